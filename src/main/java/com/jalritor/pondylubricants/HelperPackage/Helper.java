@@ -1,0 +1,6 @@
+package com.jalritor.pondylubricants.HelperPackage;
+
+public interface Helper {
+    public void backResponse(String Response);
+
+}
