@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
@@ -117,6 +116,14 @@ public abstract class JobTestCase {
         activity.getFragmentManager().executePendingTransactions();
     }
 
+    /** Answers YES (the positive button) on the latest AlertDialog. */
+    protected void confirmYes() {
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.support.v7.app.AlertDialog) confirm)
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected Fragment content() {
         return activity.getFragmentManager().findFragmentById(R.id.content_id);
     }
@@ -190,21 +197,6 @@ public abstract class JobTestCase {
         try (InputStream in = new URL("http://service.example/webservices.php?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static Activity started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(
-                resolveClass(next), next).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> resolveClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
