@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
 import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
 
+import com.jalritor.pondylubricants.HelperPackage.JSONParser;
 import com.jalritor.pondylubricants.JobTestCase;
 import com.jalritor.pondylubricants.R;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,5 +59,32 @@ public class LoginActivityTest extends JobTestCase {
         assertTrue(button.isEnabled());
         ((EditText) login.findViewById(R.id.user_id)).setText("");
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void forgotPasswordNeedsAnEmailAndShowsTheAnswer() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgotpass_id).performClick();
+        login.getFragmentManager().executePendingTransactions();
+        View form = ((DialogFragment) login.getFragmentManager().findFragmentByTag("ForgotPasswordDialog")).getView();
+        form.findViewById(R.id.submit_id).performClick();
+        assertEquals("Field is Required!", ((EditText) form.findViewById(R.id.email_id)).getError().toString());
+
+        type(form, R.id.email_id, "ravi@service.example");
+        form.findViewById(R.id.submit_id).performClick();
+        DialogFragment shown = waitFor(() -> {
+            DialogFragment found = (DialogFragment) login.getFragmentManager().findFragmentByTag("MsgAlertboxDialog");
+            return found != null && found.getView() != null ? found : null;
+        });
+        assertEquals("Your Password Has Been Sent To ravi@service.example!", text(shown.getView(), R.id.msg_id));
+    }
+
+    @Test
+    public void failedRequestAnswersCheckYourInternetConnection() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[] answer = new String[1];
+        new JSONParser(login).parseVollyStringRequest("http://service.example/missing.php", 0,
+                new HashMap<>(), response -> answer[0] = response);
+        assertEquals("Check your internet connection!", waitFor(() -> answer[0]));
     }
 }
