@@ -61,6 +61,12 @@ public final class StandInServer {
         return user == null ? "" : user.lastLocation;
     }
 
+    /** Today's visit of a salesman to a party as "check-in location|check-out location|remark" ("" when none): no screen shows it. */
+    public static synchronized String visit(String smId, String partyId) {
+        Store.Visit v = store.visitOn(smId, partyId, java.time.LocalDate.now());
+        return v == null ? "" : v.inLoc + "|" + v.outLoc + "|" + v.remark;
+    }
+
     /** Starts the server and keeps running until the process is stopped. */
     public static void main(String[] args) throws InterruptedException {
         start();

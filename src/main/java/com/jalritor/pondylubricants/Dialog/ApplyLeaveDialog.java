@@ -222,7 +222,10 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
                 dialog.show(getFragmentManager(), "MsgAlertboxDialog");
                 // Reload the current content fragment
                 fragment = getFragmentManager().findFragmentById(R.id.content_id);
-                getFragmentManager().beginTransaction().detach( fragment).attach(fragment).commit();
+                getFragmentManager().beginTransaction().detach(fragment).commit();
+                // two transactions: a detach and attach in one leave the old view in place
+                fragment.getFragmentManager().executePendingTransactions();
+                fragment.getFragmentManager().beginTransaction().attach(fragment).commit();
 
             }
         });

@@ -99,7 +99,10 @@ public class MyAttendance extends Fragment {
 
                                         dialog.dismiss();
                                         fragment = getFragmentManager ( ).findFragmentById ( R.id.content_id );
-                                        getFragmentManager ( ).beginTransaction().detach ( fragment ).attach ( fragment ).commit ();
+                                        // two transactions: a detach and attach in one leave the old view in place
+                                        getFragmentManager ( ).beginTransaction().detach ( fragment ).commit ();
+                                        getFragmentManager ( ).executePendingTransactions ();
+                                        getFragmentManager ( ).beginTransaction().attach ( fragment ).commit ();
                                     }
                                 });
 
@@ -125,7 +128,10 @@ public class MyAttendance extends Fragment {
 
                                         dialog.dismiss();
                                         fragment = getFragmentManager ( ).findFragmentById ( R.id.content_id );
-                                        getFragmentManager ( ).beginTransaction().detach ( fragment ).attach ( fragment ).commit ();
+                                        // two transactions: a detach and attach in one leave the old view in place
+                                        getFragmentManager ( ).beginTransaction().detach ( fragment ).commit ();
+                                        getFragmentManager ( ).executePendingTransactions ();
+                                        getFragmentManager ( ).beginTransaction().attach ( fragment ).commit ();
                                     }
                                 });
 
@@ -159,7 +165,10 @@ public class MyAttendance extends Fragment {
                                                 +sharedPreferences.getString ( "User_id","" ));
                                 dialog.dismiss();
                                 fragment = getFragmentManager ( ).findFragmentById ( R.id.content_id );
-                                getFragmentManager ( ).beginTransaction().detach ( fragment ).attach ( fragment ).commit ();
+                                // two transactions: a detach and attach in one leave the old view in place
+                                getFragmentManager ( ).beginTransaction().detach ( fragment ).commit ();
+                                getFragmentManager ( ).executePendingTransactions ();
+                                getFragmentManager ( ).beginTransaction().attach ( fragment ).commit ();
                             }
                         });
 

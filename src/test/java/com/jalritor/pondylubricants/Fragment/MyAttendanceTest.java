@@ -38,6 +38,14 @@ public class MyAttendanceTest extends JobTestCase {
         confirmYes();
     }
 
+    /** Reads the server's answer and taps OK, as the user does before going on. */
+    private String answer() {
+        String text = message();
+        dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        return text;
+    }
+
     private void reopen() {
         openDrawerItem("My Attendance");
         waitFor(() -> ((ListView) content().getView().findViewById(R.id.attenlist_id)).getAdapter());
@@ -52,7 +60,7 @@ public class MyAttendanceTest extends JobTestCase {
         assertTrue(waitFor(() -> list.getAdapter()).getCount() > 0);
 
         tapAndConfirm(R.id.markatt_id);
-        assertEquals("Attendance Marked Successfully!", message());
+        assertEquals("Attendance Marked Successfully!", answer());
         assertTrue(call("type=salesman_Report&sm_id=11").contains("11.93,79.83"));
 
         reopen();
@@ -61,7 +69,7 @@ public class MyAttendanceTest extends JobTestCase {
         assertEquals("Yes", activity.getSharedPreferences("User_Details", 0).getString("Check_Attendance", ""));
 
         tapAndConfirm(R.id.markatt_id);
-        assertEquals("Outgoing Marked Successfully!", message());
+        assertEquals("Outgoing Marked Successfully!", answer());
         reopen();
         assertFalse(button(R.id.markatt_id).isEnabled());
         assertEquals("", activity.getSharedPreferences("User_Details", 0).getString("Check_Attendance", ""));
@@ -71,7 +79,7 @@ public class MyAttendanceTest extends JobTestCase {
     public void marksLeave() {
         logInSalesman();
         tapAndConfirm(R.id.leave_id);
-        assertEquals("Leave Marked Successfully!", message());
+        assertEquals("Leave Marked Successfully!", answer());
         reopen();
         assertEquals("Leave Marked", button(R.id.leave_id).getText().toString());
         assertFalse(button(R.id.markatt_id).isEnabled());
@@ -97,7 +105,7 @@ public class MyAttendanceTest extends JobTestCase {
         logInSalesman();
         setLocation(11.93, 79.83);
         tapAndConfirm(R.id.markatt_id);
-        message();
+        answer();
         reopen();
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
