@@ -42,7 +42,7 @@ public class MyAttendanceTest extends JobTestCase {
     private String answer() {
         String text = message();
         dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
+        settle();
         return text;
     }
 
