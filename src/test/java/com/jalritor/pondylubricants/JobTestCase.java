@@ -184,6 +184,36 @@ public abstract class JobTestCase {
         return builder.toString();
     }
 
+    /** Taps a range field, sets the range picker's start and end dates and taps OK. */
+    protected void pickRange(View rangeField, java.time.LocalDate from, java.time.LocalDate to) {
+        rangeField.performClick();
+        DialogFragment picker = dialogShown("Datepickerdialog");
+        java.util.List<android.widget.DatePicker> pickers = new java.util.ArrayList<>();
+        collectPickers(picker.getDialog().getWindow().getDecorView(), pickers);
+        pickers.get(0).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        pickers.get(1).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+        ((android.app.AlertDialog) picker.getDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private DialogFragment dialogShown(String tag) {
+        return waitFor(() -> {
+            DialogFragment found = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return found != null && found.getDialog() != null ? found : null;
+        });
+    }
+
+    private static void collectPickers(View view, java.util.List<android.widget.DatePicker> found) {
+        if (view instanceof android.widget.DatePicker) {
+            found.add((android.widget.DatePicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPickers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     /** Gives the device a GPS fix. */
     protected static void setLocation(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()

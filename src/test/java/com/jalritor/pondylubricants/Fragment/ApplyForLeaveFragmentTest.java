@@ -42,18 +42,18 @@ public class ApplyForLeaveFragmentTest extends JobTestCase {
         View v = dialog("ApplyLeaveDialog").getView();
         TextView range = (TextView) v.findViewById(R.id.daterange_id);
         LocalDate today = LocalDate.now();
-        RangePicker.pick(activity, range, today, today.plusDays(3));
+        pickRange(range, today, today.plusDays(3));
         assertEquals("4", text(v, R.id.noofleaves_id));
-        RangePicker.pick(activity, range, today.minusDays(1), today.plusDays(1));   // starts in the past
+        pickRange(range, today.minusDays(1), today.plusDays(1));   // starts in the past
         assertEquals("Please Select Valid Date!", ShadowToast.getTextOfLatestToast());
-        RangePicker.pick(activity, range, today.plusDays(2), today.plusDays(1));    // ends before it starts
+        pickRange(range, today.plusDays(2), today.plusDays(1));    // ends before it starts
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("", range.getText().toString());
         assertEquals("0", text(v, R.id.noofleaves_id));
         v.findViewById(R.id.submit_id).performClick();
         assertEquals("Field is Required!", range.getError().toString());
 
-        RangePicker.pick(activity, range, today, today.plusDays(3));
+        pickRange(range, today, today.plusDays(3));
         v.findViewById(R.id.submit_id).performClick();
         assertEquals("Field is Required!", ((TextView) v.findViewById(R.id.remark_id)).getError().toString());
         type(v, R.id.remark_id, "Sister's wedding");

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -21,8 +16,6 @@ import com.jalritor.pondylubricants.R;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,27 +28,8 @@ public class MyDailyReportingTest extends JobTestCase {
         return (ListView) content().getView().findViewById(R.id.staf_id);
     }
 
-    /** Picks a range in the date-range picker the date text opens, and taps OK. */
     private void pickRange(LocalDate from, LocalDate to) {
-        content().getView().findViewById(R.id.daterange_id).performClick();
-        DialogFragment picker = waitFor(() -> (DialogFragment) activity.getFragmentManager()
-                .findFragmentByTag("Datepickerdialog"));
-        List<DatePicker> pickers = new ArrayList<>();
-        collect(picker.getDialog().getWindow().getDecorView(), pickers);
-        pickers.get(0).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        pickers.get(1).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void collect(View view, List<DatePicker> out) {
-        if (view instanceof DatePicker) {
-            out.add((DatePicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        pickRange(content().getView().findViewById(R.id.daterange_id), from, to);
     }
 
     /** The colour of the map LocationDialog shows once a row is tapped. */

@@ -36,7 +36,7 @@ public class OrderHistoryFragmentTest extends JobTestCase {
         assertEquals(workDay(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(row(list, 0), R.id.date_id));
 
         View range = screen.findViewById(R.id.daterange_id);
-        RangePicker.pick(activity, range, workDay(9), workDay(5));
+        pickRange(range, workDay(9), workDay(5));
         settle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Sri Murugan Auto Spares", text(row(list, 0), R.id.pname_id));
@@ -51,11 +51,11 @@ public class OrderHistoryFragmentTest extends JobTestCase {
         assertEquals("7068.0", text(row(lines, 0), R.id.amount_id));   // 24 x 310 less 5 %
         details.getView().findViewById(R.id.cancel_id).performClick();
 
-        RangePicker.pick(activity, range, workDay(5), workDay(9));
+        pickRange(range, workDay(5), workDay(9));
         assertEquals("To date must be greater then from date!", ShadowToast.getTextOfLatestToast());
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        RangePicker.pick(activity, range, tomorrow, tomorrow.plusDays(1));
+        pickRange(range, tomorrow, tomorrow.plusDays(1));
         assertEquals("No Record Found!", message());
         assertNull(list.getAdapter());
     }
