@@ -5,16 +5,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +32,9 @@ import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -31,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -105,8 +117,8 @@ public abstract class JobTestCase {
 
     /** True while a JSONParser progress dialog is showing. */
     protected boolean hasProgress() {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
                 return true;
             }
         }
@@ -122,9 +134,9 @@ public abstract class JobTestCase {
 
     /** Answers YES (the positive button) on the latest AlertDialog. */
     protected void confirmYes() {
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) confirm)
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -144,6 +156,14 @@ public abstract class JobTestCase {
     protected String message() {
         DialogFragment shown = dialog("MsgAlertboxDialog");
         return text(shown.getView(), R.id.msg_id);
+    }
+
+    /** Reads the latest message and taps its OK, as the user does before going on. */
+    protected String answer() {
+        String text = message();
+        dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
+        settle();
+        return text;
     }
 
     protected static String text(View root, int id) {
@@ -184,16 +204,31 @@ public abstract class JobTestCase {
         return builder.toString();
     }
 
+    /** Picks a suggestion of an AutoCompleteTextView by its text, as a tap on the dropdown does. */
+    protected static void pick(AutoCompleteTextView box, String name) {
+        ListAdapter adapter = box.getAdapter();
+        Filter filter = ((Filterable) adapter).getFilter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (filter.convertResultToString(adapter.getItem(i)).toString().equals(name)) {
+                ListView dropdown = new ListView(box.getContext());
+                dropdown.setAdapter(adapter);
+                box.getOnItemClickListener().onItemClick(dropdown, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + name);
+    }
+
     /** Taps a range field, sets the range picker's start and end dates and taps OK. */
-    protected void pickRange(View rangeField, java.time.LocalDate from, java.time.LocalDate to) {
+    protected void pickRange(View rangeField, LocalDate from, LocalDate to) {
         rangeField.performClick();
         DialogFragment picker = dialogShown("Datepickerdialog");
-        java.util.List<android.widget.DatePicker> pickers = new java.util.ArrayList<>();
+        List<DatePicker> pickers = new ArrayList<>();
         collectPickers(picker.getDialog().getWindow().getDecorView(), pickers);
         pickers.get(0).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         pickers.get(1).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
         ((android.app.AlertDialog) picker.getDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
@@ -204,9 +239,9 @@ public abstract class JobTestCase {
         });
     }
 
-    private static void collectPickers(View view, java.util.List<android.widget.DatePicker> found) {
-        if (view instanceof android.widget.DatePicker) {
-            found.add((android.widget.DatePicker) view);
+    private static void collectPickers(View view, List<DatePicker> found) {
+        if (view instanceof DatePicker) {
+            found.add((DatePicker) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectPickers(((ViewGroup) view).getChildAt(i), found);

@@ -38,13 +38,6 @@ public class MyAttendanceTest extends JobTestCase {
         confirmYes();
     }
 
-    /** Reads the server's answer and taps OK, as the user does before going on. */
-    private String answer() {
-        String text = message();
-        dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
-        settle();
-        return text;
-    }
 
     private void reopen() {
         openDrawerItem("My Attendance");

@@ -9,8 +9,6 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,21 +36,6 @@ public class PartyMeetingTest extends JobTestCase {
         return (ListView) content().getView().findViewById(R.id.partylist_id);
     }
 
-    /** Picks a suggestion of an AutoCompleteTextView by its text, as a tap on the dropdown does. */
-    static void pick(AutoCompleteTextView box, String name) {
-        ListAdapter adapter = box.getAdapter();
-        Filter filter = ((Filterable) adapter).getFilter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (filter.convertResultToString(adapter.getItem(i)).toString().equals(name)) {
-                ListView dropdown = new ListView(box.getContext());
-                dropdown.setAdapter(adapter);
-                box.getOnItemClickListener().onItemClick(dropdown, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + name);
-    }
-
     /** Picks a city in the meeting's search box and waits for its party list. */
     private void pickCity(String name) {
         pick((AutoCompleteTextView) content().getView().findViewById(R.id.city_id), name);
@@ -67,13 +50,6 @@ public class PartyMeetingTest extends JobTestCase {
         return names;
     }
 
-    /** Reads the latest message and closes it with OK. */
-    private String answer() {
-        String text = message();
-        dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
-        settle();
-        return text;
-    }
 
     /** Taps a view inside the party row shown at that position and waits for what it starts. */
     private void tapInRow(int position, int id) {

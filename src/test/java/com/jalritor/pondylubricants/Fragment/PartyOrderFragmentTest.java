@@ -32,7 +32,7 @@ public class PartyOrderFragmentTest extends JobTestCase {
     /** Opens Retailer Meeting, picks Puducherry and taps Order in Sri Murugan Auto Spares' row. */
     private void openOrder() {
         openDrawerItem("Retailer Meeting");
-        PartyMeetingTest.pick((AutoCompleteTextView) content().getView().findViewById(R.id.city_id), "Puducherry");
+        pick((AutoCompleteTextView) content().getView().findViewById(R.id.city_id), "Puducherry");
         settle();
         tapOrder();
     }
@@ -57,7 +57,7 @@ public class PartyOrderFragmentTest extends JobTestCase {
     private PartyOrderDialog choose(String product) {
         AutoCompleteTextView box = (AutoCompleteTextView) screen().findViewById(R.id.product_id);
         waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
-        PartyMeetingTest.pick(box, product);
+        pick(box, product);
         PartyOrderDialog dialog = dialog("PartyOrderDialog");
         waitFor(() -> dialog.getView().findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
         return dialog;

@@ -20,12 +20,7 @@ public class PartyOrderHistoryFragmentTest extends JobTestCase {
 
     /** Types a party's name and picks the suggestion. */
     private void choose(AutoCompleteTextView search, String name) {
-        search.setText(name);   // filters the suggestions
-        waitFor(() -> search.getAdapter().getCount() == 1 && name.equals(search.getAdapter().getItem(0)));
-        // the suggestion list's tap on its only row
-        ListView suggestions = new ListView(activity);
-        suggestions.setAdapter(search.getAdapter());
-        search.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        pick(search, name);
         settle();
     }
 

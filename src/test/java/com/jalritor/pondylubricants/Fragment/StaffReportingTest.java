@@ -32,11 +32,6 @@ public class StaffReportingTest extends JobTestCase {
         return (ListView) screen().findViewById(R.id.staf_id);
     }
 
-    /** Dismisses the latest MsgAlertboxDialog with its OK button. */
-    private void okMessage() {
-        dialog("MsgAlertboxDialog").getView().findViewById(R.id.ok_id).performClick();
-        settle();
-    }
 
     private void tap(int id) {
         screen().findViewById(id).performClick();
@@ -60,13 +55,13 @@ public class StaffReportingTest extends JobTestCase {
         assertEquals(today.format(DMY), text(screen(), R.id.today_id));
         assertEquals("No Record Found!", message());
         assertEquals(0, list().getCount());
-        okMessage();
+        answer();
 
         tap(R.id.pre_id);
         assertEquals(yesterday.format(DMY), text(screen(), R.id.today_id));
         if (yesterday.getDayOfWeek() == DayOfWeek.SUNDAY) {
             assertEquals("No Record Found!", message());
-            okMessage();
+            answer();
         } else {
             assertEquals("Ravi Kumar", text(row(list(), 0), R.id.date_id));
             assertEquals("Suresh Babu", text(row(list(), 1), R.id.date_id));
@@ -109,7 +104,7 @@ public class StaffReportingTest extends JobTestCase {
         select(month, 3);  // March
         assertEquals("No Record Found!", message());
         assertEquals(0, list().getCount());
-        okMessage();
+        answer();
         select(month, 11); // November
         assertEquals(2, list().getCount());
         assertRowShowsMap(1);
