@@ -262,7 +262,7 @@ public class NavigationActivity extends AppCompatActivity{
                         mDrawerLayout.closeDrawer(mDrawerList);
                     }
 
-                }catch(ArrayIndexOutOfBoundsException e)
+                }catch(IndexOutOfBoundsException e)
                 {
 
                 }

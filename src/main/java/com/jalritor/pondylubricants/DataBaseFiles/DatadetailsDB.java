@@ -20,7 +20,6 @@ public class DatadetailsDB extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "Datadetails.db";
     public static final String DATA_ASSET = "datadetails.sql";
     Context context;
-    SQLiteDatabase dataBase;
 
     public DatadetailsDB(Context context) {
         super(context, DATABASE_NAME, null, VERSION);
@@ -56,7 +55,6 @@ public class DatadetailsDB extends SQLiteOpenHelper {
         if (!dbFile.exists()) {
             throw new SQLException("Database not created: " + DATABASE_NAME);
         }
-        dataBase = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override

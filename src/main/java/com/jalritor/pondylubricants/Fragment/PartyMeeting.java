@@ -65,6 +65,7 @@ public class PartyMeeting extends Fragment
         autosearchtextview = (AutoCompleteTextView) view.findViewById(R.id.city_id);
         addnewbtn = (Button) view.findViewById(R.id.addn_id);
         partlist   = (ListView) view.findViewById(R.id.partylist_id);
+        currentcitytxt = (TextView) view.findViewById(R.id.currentcity_id);
 
         if (!sharedPreferences.getString("City_ID","").equals(""))
         {
@@ -226,7 +227,6 @@ public class PartyMeeting extends Fragment
                             City_Name.add(city_name);
                         }
 
-                        // the current city view is never bound to the layout
                         if (currentcitytxt != null && !jsonObject.getString("city_name").equals("null"))
                         {
                             currentcitytxt.setText(jsonObject.getString("city_name"));

@@ -31,7 +31,7 @@ public class GPSTracker implements LocationListener {
         getLocation();
     }
 
-    public Location getLocation() {
+    private void getLocation() {
         try {
             locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -55,7 +55,6 @@ public class GPSTracker implements LocationListener {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        return location;
     }
 
     public double getLatitude() {

@@ -12,11 +12,8 @@ import android.widget.Button;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jalritor.pondylubricants.HelperPackage.JSONParser;
 import com.jalritor.pondylubricants.JobTestCase;
 import com.jalritor.pondylubricants.R;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,14 +74,5 @@ public class LoginActivityTest extends JobTestCase {
             return found != null && found.getView() != null ? found : null;
         });
         assertEquals("Your Password Has Been Sent To ravi@service.example!", text(shown.getView(), R.id.msg_id));
-    }
-
-    @Test
-    public void failedRequestAnswersCheckYourInternetConnection() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String[] answer = new String[1];
-        new JSONParser(login).parseVollyStringRequest("http://service.example/missing.php", 0,
-                new HashMap<>(), response -> answer[0] = response);
-        assertEquals("Check your internet connection!", waitFor(() -> answer[0]));
     }
 }

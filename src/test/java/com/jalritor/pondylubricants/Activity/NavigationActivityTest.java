@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.jalritor.pondylubricants.Dialog.DayRemarkDialog;
 import com.jalritor.pondylubricants.Fragment.ApplyForLeaveFragment;
@@ -47,6 +48,8 @@ public class NavigationActivityTest extends JobTestCase {
     public void salesmanDrawerShowsHimAndOpensEachScreen() {
         logInSalesman();
         assertEquals("Ravi Kumar\n9876543210\n" + SALESMAN_ITEMS, drawerTexts());
+        assertEquals(MyAttendance.class, content().getClass());
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);   // the header
         assertEquals(MyAttendance.class, content().getClass());
         call("type=Salesman_CheckIn&sm_id=11&start_location=11.93,79.83");   // Retailer Meeting needs it
         assertOpens("Retailer Meeting", PartyMeeting.class, "Retailer Meeting");

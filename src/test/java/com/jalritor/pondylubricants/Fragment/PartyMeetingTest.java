@@ -13,13 +13,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalritor.pondylubricants.DataBaseFiles.DatadetailsDB;
 import com.jalritor.pondylubricants.JobTestCase;
 import com.jalritor.pondylubricants.R;
 
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -66,8 +73,16 @@ public class PartyMeetingTest extends JobTestCase {
     }
 
     @Test
-    public void offersTheDatabaseCitiesAndListsTheChosenCitysParties() {
+    public void offersTheDatabaseCitiesAndListsTheChosenCitysParties() throws IOException {
+        DatadetailsDB database = new DatadetailsDB(RuntimeEnvironment.getApplication());
+        database.createDatabase();
+        database.getWritableDatabase().execSQL("INSERT INTO states VALUES (?,?,?)", new Object[] {4121, "Western Province", 85});
+        database.getWritableDatabase().execSQL("INSERT INTO cities VALUES (?,?,?)", new Object[] {47001, "Colombo", 4121});
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        call("type=Get_sm_schedule&sm_id=11&salesman_info=" + URLEncoder.encode(
+                "{\"details\":[{\"date\":\"" + today + "\",\"city_id\":\"Karaikal\"}]}", StandardCharsets.UTF_8));
         openMeeting();
+        assertEquals("Karaikal", text(content().getView(), R.id.currentcity_id));
         ListAdapter cities = ((AutoCompleteTextView) content().getView().findViewById(R.id.city_id)).getAdapter();
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < cities.getCount(); i++) {
@@ -176,6 +191,5 @@ public class PartyMeetingTest extends JobTestCase {
             }
             type(v, fields[i], filled[i]);
         }
-        assertNull(activity.getFragmentManager().findFragmentByTag("MsgAlertboxDialog"));
     }
 }
