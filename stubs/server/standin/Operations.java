@@ -1,6 +1,6 @@
 // Stand-in for the app's web server, written for tests and local runs (not the real server).
 // This file answers the server operations (the "type" parameter) from the data in Store, with the
-// keys and texts the app's code parses. It also holds a tiny JSON writer and reader.
+// keys and texts the app's code parses, in JSON through org.json (as the app itself reads it).
 package standin;
 
 import java.math.BigDecimal;
@@ -9,8 +9,7 @@ import java.time.*;
 import java.time.format.*;
 import java.util.*;
 import java.util.function.*;
-import java.util.regex.*;
-import java.util.stream.Collectors;
+import org.json.*;
 
 final class Operations {
 
@@ -19,12 +18,6 @@ final class Operations {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);
-    /** Operations that act for the salesman in sm_id and answer "Invalid User!" when he is unknown. */
-    static final Set<String> NEED_USER = Set.of("Salesman_monthly_attendance", "Salesman_CheckIn",
-            "Salesman_CheckOut", "salesman_leave", "Last_sm_location", "Get_Cities", "party_checkIn",
-            "Salesman_Collection", "Add_newParty", "Daily_remark", "Leave_Apply", "Upload_employee_photo",
-            "Get_Parties_order", "Get_Zero_order", "Salesman_monthly_schedule", "Salesman_next_monthly_schedule",
-            "Get_sm_schedule");
 
     private final Store s;
     private final Map<String, String> p;
@@ -36,12 +29,11 @@ final class Operations {
     }
 
     /** Answers one request; params hold the query and form parameters merged. */
-    static String handle(Store store, Map<String, String> params) {
+    static String handle(Store store, Map<String, String> params) throws JSONException {
         return new Operations(store, params).dispatch(params.getOrDefault("type", "").trim()).toString();
     }
 
-    private Object dispatch(String type) {
-        if (NEED_USER.contains(type) && !s.users.containsKey(param("sm_id"))) return "Invalid User!";
+    private Object dispatch(String type) throws JSONException {
         switch (type) {
             case "Login": return login();
             case "Forgot_password": return forgotPassword();
@@ -87,8 +79,7 @@ final class Operations {
     private Object login() {
         for (Store.User u : s.users.values()) {
             if (u.username.equals(param("username")) && u.password.equals(p.getOrDefault("password", ""))) {
-                u.token = param("tokan_id");
-                return Json.obj("user_details", Json.obj("id", u.id, "employee_id", u.employeeId,
+                return obj("user_details", obj("id", u.id, "employee_id", u.employeeId,
                         "salesman_name", u.name, "mobile_no", u.mobile, "email_id", u.email, "is_zsm", u.isZsm,
                         "zsm_id", u.zsmId, "address", u.address));
             }
@@ -97,7 +88,7 @@ final class Operations {
     }
 
     private Object forgotPassword() {
-        if (param("email").isEmpty()) return "Please Enter Your Email Id!";
+        if (param("email").isEmpty()) return "Please Enter Your Email Id!";   // the dialog lets spaces pass
         for (Store.User u : s.users.values()) {
             if (u.email.equalsIgnoreCase(param("email"))) return "Your Password Has Been Sent To " + u.email + "!";
         }
@@ -107,13 +98,13 @@ final class Operations {
     /** This month's days so far that have a record, and what today's record allows. */
     private Object monthlyAttendance() {
         String sm = param("sm_id");
-        List<Json.Raw> rows = s.attendance.stream()
+        List<JSONObject> rows = s.attendance.stream()
                 .filter(a -> a.smId.equals(sm) && !a.date.isAfter(today) && !a.date.isBefore(today.withDayOfMonth(1)))
                 .sorted(Comparator.comparing(a -> a.date))
-                .map(a -> Json.obj("date", a.date.format(DMY), "att_in_time", time(a.in),
+                .map(a -> obj("date", a.date.format(DMY), "att_in_time", time(a.in),
                         "att_out_time", time(a.out), "status", a.status)).toList();
         Store.Attendance t = s.attendanceOn(sm, today);
-        return Json.obj("attendance", Json.arr(rows), "is_new_day", t == null ? "yes" : "no",
+        return obj("attendance", rows, "is_new_day", t == null ? "yes" : "no",
                 "is_leave", t != null && !t.status.equals("1") ? "yes" : "no",
                 "is_out", t != null && t.out != null ? "yes" : "no", "current_date", today.format(DMY));
     }
@@ -140,10 +131,7 @@ final class Operations {
     }
 
     private Object lastLocation() {
-        if (param("location").isEmpty()) return "Location Is Required!";
-        Store.User u = s.users.get(param("sm_id"));
-        u.lastLocation = param("location");
-        u.lastLocationTime = LocalDateTime.now();
+        s.users.get(param("sm_id")).lastLocation = param("location");
         return "Location Updated Successfully!";
     }
 
@@ -161,9 +149,9 @@ final class Operations {
             if (c != null && d.getYear() == today.getYear() && d.getMonth() == today.getMonth()) ids.add(c.id());
         });
         if (ids.isEmpty()) ids.addAll(s.cities.keySet());
-        List<Json.Raw> rows = ids.stream().map(id -> Json.obj("id", id, "name", s.cityName(id))).toList();
+        List<JSONObject> rows = ids.stream().map(id -> obj("id", id, "name", s.cityName(id))).toList();
         String todayCity = s.scheduledCity(sm, today);
-        return Json.obj("cities", Json.arr(rows), "city_name", todayCity == null ? "null" : todayCity);
+        return obj("cities", rows, "city_name", todayCity == null ? "null" : todayCity);
     }
 
     private Store.City cityByName(String name) {
@@ -174,7 +162,7 @@ final class Operations {
     /** The city's parties with today's collection, order and visit state of this salesman. */
     private Object partiesOfCity() {
         String sm = param("sm_id");
-        List<Json.Raw> rows = new ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         for (Store.Party party : s.parties.values()) {
             if (!party.cityId.equals(param("city_id"))) continue;
             Double collected = sum(s.collections, c -> c.smId().equals(sm) && c.partyId().equals(party.id)
@@ -182,12 +170,12 @@ final class Operations {
             Double ordered = sum(s.orders.values(), o -> o.smId.equals(sm) && o.partyId.equals(party.id)
                     && o.date.equals(today), o -> o.total);
             Store.Visit v = s.visitOn(sm, party.id, today);
-            rows.add(Json.obj("id", party.id, "party_name", party.name, "contact_no", party.contact,
+            rows.add(obj("id", party.id, "party_name", party.name, "contact_no", party.contact,
                     "address", party.address, "collection", collected == null ? "0" : amount(collected),
                     "order", ordered == null ? "null" : amount(ordered),
                     "is_check", v == null ? 0 : v.out == null ? 1 : 2));   // a number: the app reads it with getInt
         }
-        return rows.isEmpty() ? NO_RECORD : Json.obj("parties", Json.arr(rows));
+        return rows.isEmpty() ? NO_RECORD : obj("parties", rows);
     }
 
     private Object partyCheckIn() {
@@ -215,45 +203,40 @@ final class Operations {
         if (!s.parties.containsKey(param("party_id"))) return "Party Not Found!";
         double value = decimal(param("amount"));
         if (!(value > 0)) return "Please Enter Valid Amount!";
-        String id = s.newId("collection");
-        s.collections.add(new Store.Collection(id, param("sm_id"), param("party_id"), today, now(), value));
+        s.collections.add(new Store.Collection(param("sm_id"), param("party_id"), today, now(), value));
         return "Collection Added Successfully!";
     }
 
     private Object addParty() {
         String name = param("p_name"), cityId = param("city_id");
-        if (name.isEmpty() || param("contact_no").isEmpty() || param("address").isEmpty()) {
-            return "Please Fill All Required Fields!";
-        }
+        // The dialog refuses an empty name or address, but not one of spaces.
+        if (name.isEmpty() || param("address").isEmpty()) return "Please Fill All Required Fields!";
         if (!s.cities.containsKey(cityId)) return "Please Select City From The List!";
         for (Store.Party old : s.parties.values()) {
             if (old.cityId.equals(cityId) && old.name.equalsIgnoreCase(name)) return "Party Already Exists!";
         }
         Store.Party party = new Store.Party();
         party.id = s.newId("party"); party.name = name; party.cityId = cityId; party.smId = param("sm_id");
-        party.contact = param("contact_no"); party.address = param("address"); party.contactName = param("con_name");
-        party.email = param("email_id"); party.pincode = param("pincode"); party.gst = param("gst_no");
-        party.transport = param("transport"); party.dob = param("dob"); party.dow = param("dow");
-        party.location = param("Party_Location");
+        party.contact = param("contact_no"); party.address = param("address");
         s.parties.put(party.id, party);
         return "Party Added Successfully!";
     }
 
     private Object dailyRemark() {
         if (param("remark").isEmpty()) return "Remark Is Required!";
-        s.remarks.add(new Store.Remark(param("sm_id"), today, now(), param("remark")));
+        s.remarks.add(new Store.Remark(param("sm_id"), today, param("remark")));
         return "Remark Added Successfully!";
     }
 
     // ---------------------------------------------------------------- leaves, tasks, photos
 
     private Object appliedLeaves() {
-        List<Json.Raw> rows = s.leaves.stream().filter(l -> l.smId().equals(param("sm_id")))
+        List<JSONObject> rows = s.leaves.stream().filter(l -> l.smId().equals(param("sm_id")))
                 .sorted(Comparator.comparing((Store.Leave l) -> l.from()).reversed())
-                .map(l -> Json.obj("from_date", l.from().format(YMD), "to_date", l.to().format(YMD),
+                .map(l -> obj("from_date", l.from().format(YMD), "to_date", l.to().format(YMD),
                         "status", l.status(), "ad_remark", l.adRemark(), "ur_remark", l.urRemark())).toList();
-        if (rows.isEmpty()) return Json.obj("current_date", today.format(YMD));
-        return Json.obj("leavaes", Json.arr(rows), "current_date", today.format(YMD));
+        if (rows.isEmpty()) return obj("current_date", today.format(YMD));
+        return obj("leavaes", rows, "current_date", today.format(YMD));
     }
 
     /** A new leave is pending ("3"); it may not start before today nor overlap one not rejected. */
@@ -267,103 +250,77 @@ final class Operations {
                 return "Leave Already Applied For These Dates!";
             }
         }
-        s.leaves.add(new Store.Leave(s.newId("leave"), param("sm_id"), from, to, "3", "", param("ur_remark")));
+        s.leaves.add(new Store.Leave(param("sm_id"), from, to, "3", "", param("ur_remark")));
         return "Leave Applied Successfully!";
     }
 
     private Object tasks() {
-        List<Json.Raw> rows = s.tasks.values().stream().filter(t -> t.smId.equals(param("sm_id")))
+        List<JSONObject> rows = s.tasks.values().stream().filter(t -> t.smId.equals(param("sm_id")))
                 .sorted(Comparator.comparing((Store.Task t) -> t.date).reversed())
-                .map(t -> Json.obj("id", t.id, "task", t.task, "date", t.date.format(DMY),
+                .map(t -> obj("id", t.id, "task", t.task, "date", t.date.format(DMY),
                         "is_completed", t.isCompleted)).toList();
-        return rows.isEmpty() ? "Task Not Found!" : Json.obj("task_info", Json.arr(rows));
+        return rows.isEmpty() ? "Task Not Found!" : obj("task_info", rows);
     }
 
     private Object updateTask() {
         Store.Task t = s.tasks.get(param("task_id"));
         if (t == null) return "Task Not Found!";
-        if (!Set.of("0", "1").contains(param("is_completed"))) return "Please Select Job Status!";
         t.isCompleted = param("is_completed");
-        t.employeeRemark = param("employee_remark");
         return "Task Updated Successfully!";
     }
 
     private Object uploadPhoto() {
-        // Base64 has no spaces: a '+' sent without form encoding arrives as a space.
-        String data = p.getOrDefault("photo", "").replace(' ', '+');
-        if (data.isBlank()) return "Please Take A Photo!";
-        byte[] jpeg;
-        try {
-            jpeg = Base64.getMimeDecoder().decode(data);
-        } catch (IllegalArgumentException e) {
-            return "Invalid Photo!";
-        }
-        if (jpeg.length == 0) return "Invalid Photo!";
+        byte[] jpeg = Base64.getMimeDecoder().decode(p.get("photo"));
         String id = s.newId("photo");
         s.photos.put(id, new Store.Photo(id, param("sm_id"), param("remark"), LocalDateTime.now(), jpeg));
         return "Photo Uploaded Successfully!";
     }
 
     private Object photos() {
-        return Json.obj("photos", Json.arr(s.photos.values().stream()
+        return obj("photos", s.photos.values().stream()
                 .filter(ph -> ph.smId().equals(param("sm_id")) && ph.time().toLocalDate().equals(today))
-                .map(ph -> Json.obj("id", ph.id(), "time", ph.time().format(TIME), "remark", ph.remark(),
-                        "photo", "http://service.example/uploads/" + ph.id() + ".jpg")).toList()));
+                .map(ph -> obj("id", ph.id(), "time", ph.time().format(TIME), "remark", ph.remark(),
+                        "photo", "http://service.example/uploads/" + ph.id() + ".jpg")).toList());
     }
 
     // ---------------------------------------------------------------- products and orders
 
     private Object productList() {
-        return Json.obj("product_list", Json.arr(s.products.values().stream()
-                .map(pr -> Json.obj("id", pr.id(), "pruduct_name", pr.name(), "user_price", pr.userPrice(),
-                        "packing", pr.packing(), "pack", pr.pack())).toList()));
+        return obj("product_list", s.products.values().stream()
+                .map(pr -> obj("id", pr.id(), "pruduct_name", pr.name(), "user_price", pr.userPrice(),
+                        "packing", pr.packing(), "pack", pr.pack())).toList());
     }
 
     /** An unknown product gives an empty "product_info" array. */
     private Object productInfo() {
-        List<Json.Raw> rows = new ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         Store.Product pr = s.products.get(param("product_id"));
         if (pr != null) {
-            rows.add(Json.obj("id", pr.id(), "pruduct_name", pr.name(), "packing", pr.packing(), "pack", pr.pack(),
+            rows.add(obj("id", pr.id(), "pruduct_name", pr.name(), "packing", pr.packing(), "pack", pr.pack(),
                     "shipper", pr.shipper(), "mrp", pr.mrp(), "user_price", pr.userPrice(), "dis1_per", pr.dis1Per(),
                     "dis1_qty", pr.dis1Qty(), "dis2_per", pr.dis2Per(), "dis2_qty", pr.dis2Qty(),
                     "dis3_per", pr.dis3Per(), "dis3_qty", pr.dis3Qty()));
         }
-        return Json.obj("product_info", Json.arr(rows));
+        return obj("product_info", rows);
     }
 
-    /** product_info = {Unique_id, Party_Id, Total_Amount, Order_Remark, cartItems:[...]}; the total is recomputed. */
-    private Object placeOrder(boolean zero) {
-        Map<?, ?> info;
-        try {
-            info = (Map<?, ?>) Json.parse(p.getOrDefault("product_info", ""));
-        } catch (RuntimeException e) {
-            return "Invalid Order Details!";
-        }
-        String partyId = Json.text(info.get("Party_Id")), uniqueId = Json.text(info.get("Unique_id"));
-        if (!s.parties.containsKey(partyId)) return "Party Not Found!";
-        for (Store.Order old : s.orders.values()) {
-            if (!uniqueId.isEmpty() && old.smId.equals(param("sm_id")) && uniqueId.equals(old.uniqueId)) {
-                return "Order Already Submitted!";
-            }
-        }
+    /** product_info = {Party_Id, Order_Remark, cartItems:[...], ...}; the total is recomputed. */
+    private Object placeOrder(boolean zero) throws JSONException {
+        JSONObject info = new JSONObject(p.get("product_info"));
+        JSONArray items = info.getJSONArray("cartItems");
         Store.Order o = new Store.Order();
-        if (!zero && info.get("cartItems") instanceof List<?> items) {
-            for (Object item : items) {
-                Map<?, ?> m = (Map<?, ?>) item;
-                Store.Product pr = s.products.get(Json.text(m.get("Product_ID")));
-                if (pr == null) return "Product Not Found!";
-                Store.OrderLine l = new Store.OrderLine();
-                l.productId = pr.id(); l.productName = pr.name();
-                l.quantity = number(Json.text(m.get("Product_Quantity")), "0");
-                l.rate = number(Json.text(m.get("Product_Rate")), pr.userPrice());
-                l.discount = number(Json.text(m.get("Product_Discount")), "0");
-                o.lines.add(l);
-            }
+        for (int i = 0; !zero && i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Store.OrderLine l = new Store.OrderLine();
+            l.productName = s.products.get(item.getString("Product_ID")).name();
+            l.quantity = amount(item.getDouble("Product_Quantity"));
+            l.rate = amount(item.getDouble("Product_Rate"));
+            l.discount = amount(item.getDouble("Product_Discount"));
+            o.lines.add(l);
         }
-        if (!zero && o.lines.isEmpty()) return "Please Add Products To Your Order!";
-        o.id = s.newId("order"); o.orderNo = "ORD-" + o.id; o.uniqueId = uniqueId; o.smId = param("sm_id");
-        o.partyId = partyId; o.date = today; o.time = now(); o.remark = Json.text(info.get("Order_Remark"));
+        o.id = s.newId("order"); o.orderNo = "ORD-" + o.id; o.smId = param("sm_id");
+        o.partyId = info.getString("Party_Id"); o.date = today; o.time = now();
+        o.remark = info.getString("Order_Remark");
         o.total = orderTotal(o.lines);
         s.orders.put(o.id, o);
         return (zero ? "Zero Order" : "Order") + " Submitted Successfully! Order No: " + o.orderNo;
@@ -382,30 +339,30 @@ final class Operations {
     /** The salesman's own orders, newest first, within from_date..to_date (yyyy-MM-dd) when given. */
     private Object orderInfo(Predicate<Store.Order> which) {
         LocalDate from = date(param("from_date"), "yyyy-M-d"), to = date(param("to_date"), "yyyy-M-d");
-        List<Json.Raw> rows = s.orders.values().stream()
+        List<JSONObject> rows = s.orders.values().stream()
                 .filter(o -> o.smId.equals(param("sm_id")) && which.test(o) && inRange(o.date, from, to))
                 .sorted(Comparator.comparing((Store.Order o) -> o.date.atTime(o.time)).reversed())
-                .map(o -> Json.obj("id", o.id, "order_date", o.date.format(DMY), "total_amount", amount(o.total),
+                .map(o -> obj("id", o.id, "order_date", o.date.format(DMY), "total_amount", amount(o.total),
                         "order_no", o.orderNo, "party_name", s.parties.get(o.partyId).name, "remark", o.remark))
                 .toList();
-        return rows.isEmpty() ? NO_RECORD : Json.obj("order_info", Json.arr(rows));
+        return rows.isEmpty() ? NO_RECORD : obj("order_info", rows);
     }
 
     private Object orderDetails() {
         Store.Order o = s.orders.get(param("order_id"));
-        return Json.obj("order_details", Json.arr((o == null ? List.<Store.OrderLine>of() : o.lines).stream()
-                .map(l -> Json.obj("product_name", l.productName, "quantity", l.quantity, "rate", l.rate,
-                        "discount", l.discount)).toList()));
+        return obj("order_details", (o == null ? List.<Store.OrderLine>of() : o.lines).stream()
+                .map(l -> obj("product_name", l.productName, "quantity", l.quantity, "rate", l.rate,
+                        "discount", l.discount)).toList());
     }
 
     /** Parties assigned to or added by the salesman, and parties he has ordered for; by name. */
     private Object smParties() {
         String sm = param("sm_id");
-        return Json.obj("report", Json.arr(s.parties.values().stream()
+        return obj("report", s.parties.values().stream()
                 .filter(party -> sm.equals(party.smId)
                         || s.orders.values().stream().anyMatch(o -> o.smId.equals(sm) && o.partyId.equals(party.id)))
                 .sorted(Comparator.comparing((Store.Party party) -> party.name))
-                .map(party -> Json.obj("id", party.id, "party_name", party.name)).toList()));
+                .map(party -> obj("id", party.id, "party_name", party.name)).toList());
     }
 
     // ---------------------------------------------------------------- reports and schedules
@@ -461,18 +418,18 @@ final class Operations {
     /** Newest first; without a range, every day. */
     private Object salesmanReport() {
         LocalDate from = date(param("from_date"), "yyyy-M-d"), to = date(param("to_date"), "yyyy-M-d");
-        List<Json.Raw> rows = new ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         for (Map<String, Object> row : days(param("sm_id"), d -> inRange(d, from, to))) {
             row.remove("remark");
-            rows.add(0, Json.obj(row));
+            rows.add(0, new JSONObject(row));
         }
-        return rows.isEmpty() ? NO_RECORD : Json.obj("report", Json.arr(rows));
+        return rows.isEmpty() ? NO_RECORD : obj("report", rows);
     }
 
     /** The ZSM's staff on one day (date dd-MM-yyyy, default today); this screen shows "0", not "null". */
     private Object zsmDailyReport() {
         LocalDate parsed = date(param("date"), "d-M-yyyy"), d = parsed == null ? today : parsed;
-        List<Json.Raw> rows = new ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         for (Store.User u : s.users.values()) {
             Map<String, Object> row = u.zsmId.equals(param("zsm_id")) ? day(u.id, d) : null;
             if (row == null) continue;
@@ -480,15 +437,15 @@ final class Operations {
             row.remove("date");
             row.replaceAll((k, v) -> "null".equals(v) ? "0" : v);
             staff.putAll(row);
-            rows.add(Json.obj(staff));
+            rows.add(new JSONObject(staff));
         }
-        if (rows.isEmpty()) return Json.obj("current_date", d.format(DMY), "data", NO_RECORD);
-        return Json.obj("current_date", d.format(DMY), "report", Json.arr(rows));
+        if (rows.isEmpty()) return obj("current_date", d.format(DMY), "data", NO_RECORD);
+        return obj("current_date", d.format(DMY), "report", rows);
     }
 
     private Object zsmStaff() {
-        return Json.obj("staff_info", Json.arr(s.users.values().stream().filter(u -> u.zsmId.equals(param("sm_id")))
-                .map(u -> Json.obj("id", u.id, "salesman_name", u.name)).toList()));
+        return obj("staff_info", s.users.values().stream().filter(u -> u.zsmId.equals(param("sm_id")))
+                .map(u -> obj("id", u.id, "salesman_name", u.name)).toList());
     }
 
     /** month by English name ("January") or number, year; oldest day first. */
@@ -497,9 +454,9 @@ final class Operations {
         int year = (int) decimal(param("year")), month = Arrays.stream(Month.values())
                 .filter(m -> m.name().equalsIgnoreCase(name) || name.equals("" + m.getValue()))
                 .mapToInt(Month::getValue).findFirst().orElse(0);
-        List<Json.Raw> rows = days(param("sm_id"), d -> d.getYear() == year && d.getMonthValue() == month).stream()
-                .map(Json::obj).toList();
-        return rows.isEmpty() ? NO_RECORD : Json.obj("report", Json.arr(rows));
+        List<JSONObject> rows = days(param("sm_id"), d -> d.getYear() == year && d.getMonthValue() == month).stream()
+                .map(JSONObject::new).toList();
+        return rows.isEmpty() ? NO_RECORD : obj("report", rows);
     }
 
     /**
@@ -507,34 +464,26 @@ final class Operations {
      * "No Record Found!" when no day is planned; next month shows "" for an unplanned day.
      */
     private Object schedule(LocalDate first, boolean next) {
-        List<Json.Raw> rows = new ArrayList<>();
+        List<JSONObject> rows = new ArrayList<>();
         boolean any = false;
         for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
             String city = s.scheduledCity(param("sm_id"), d);
             any |= city != null;
-            rows.add(Json.obj("date", d.format(DMY), "city_name", city != null ? city : next ? "" : "null"));
+            rows.add(obj("date", d.format(DMY), "city_name", city != null ? city : next ? "" : "null"));
         }
         if (!any && !next) return NO_RECORD;
-        return Json.obj("schedule", Json.arr(rows), "next_date", first.plusMonths(1).format(DMY));
+        return obj("schedule", rows, "next_date", first.plusMonths(1).format(DMY));
     }
 
     /** salesman_info = {"details":[{"date":"dd-MM-yyyy","city_id":"<typed city name>"}]}; "" clears a day. */
-    private Object saveSchedule() {
-        List<?> details;
-        try {
-            details = (List<?>) ((Map<?, ?>) Json.parse(p.getOrDefault("salesman_info", ""))).get("details");
-        } catch (RuntimeException e) {
-            return "Invalid Schedule Details!";
-        }
-        if (details == null || details.isEmpty()) return "Please Enter Your Schedule!";
+    private Object saveSchedule() throws JSONException {
+        JSONArray details = new JSONObject(p.get("salesman_info")).getJSONArray("details");
         TreeMap<LocalDate, String> plan = s.schedules.computeIfAbsent(param("sm_id"), x -> new TreeMap<>());
         int saved = 0;
-        for (Object o : details) {
-            Map<?, ?> m = (Map<?, ?>) o;
-            LocalDate d = date(Json.text(m.get("date")), "d-M-yyyy");
-            String city = Json.text(m.get("city_id")).trim();
+        for (int i = 0; i < details.length(); i++) {
+            LocalDate d = LocalDate.parse(details.getJSONObject(i).getString("date"), DMY);
+            String city = details.getJSONObject(i).getString("city_id").trim();
             Store.City known = cityByName(city);
-            if (d == null) continue;
             if (city.isEmpty()) {
                 plan.remove(d);
             } else {
@@ -593,109 +542,10 @@ final class Operations {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
-    private static String number(String text, String fallback) {
-        double value = decimal(text);
-        return Double.isNaN(value) ? fallback : amount(value);
-    }
-
-    // ---------------------------------------------------------------- JSON
-
-    /** Just enough JSON: writing objects and arrays, and reading what the app sends. */
-    static final class Json {
-
-        /** Already written JSON text. */
-        record Raw(String json) {
-            @Override public String toString() { return json; }
-        }
-
-        /** An object from key, value pairs; values are String, Number or Raw. */
-        static Raw obj(Object... keyValues) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (int i = 0; i + 1 < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
-            return obj(m);
-        }
-
-        static Raw obj(Map<String, Object> m) {
-            StringBuilder b = new StringBuilder("{");
-            m.forEach((k, v) -> b.append(b.length() > 1 ? "," : "").append(quote(k)).append(':')
-                    .append(v instanceof Raw || v instanceof Number ? v.toString() : quote(String.valueOf(v))));
-            return new Raw(b.append('}').toString());
-        }
-
-        static Raw arr(List<Raw> items) {
-            return new Raw(items.stream().map(Raw::json).collect(Collectors.joining(",", "[", "]")));
-        }
-
-        static String quote(String text) {
-            StringBuilder b = new StringBuilder("\"");
-            for (char c : text.toCharArray()) {
-                if (c == '"' || c == '\\') b.append('\\').append(c);
-                else if (c == '\n') b.append("\\n");
-                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                else b.append(c);
-            }
-            return b.append('"').toString();
-        }
-
-        /** A read value's text: strings as they are, numbers as written, null as "". */
-        static String text(Object v) {
-            return v == null ? "" : v.toString();
-        }
-
-        /** A JSON token: a string with its quotes, a bracket, colon or comma, or a number or literal. */
-        private static final Pattern TOKEN = Pattern.compile(
-                "\"(?:\\\\.|[^\"\\\\])*\"|[{}\\[\\]:,]|[^\\s{}\\[\\]:,\"]+");
-
-        /** Reads JSON: objects become Maps, arrays Lists, numbers their text, literals Boolean or null. */
-        static Object parse(String text) {
-            List<String> tokens = new ArrayList<>();
-            Matcher m = TOKEN.matcher(text);
-            while (m.find()) tokens.add(m.group());
-            int[] at = {0};
-            Object v = value(tokens, at);
-            if (at[0] != tokens.size()) throw new IllegalArgumentException("text after the JSON value");
-            return v;
-        }
-
-        private static Object value(List<String> t, int[] at) {
-            String token = t.get(at[0]++);
-            if (token.equals("{") || token.equals("[")) {
-                boolean object = token.equals("{");
-                Map<String, Object> map = new LinkedHashMap<>();
-                List<Object> list = new ArrayList<>();
-                while (!t.get(at[0]).equals(object ? "}" : "]")) {
-                    if (object) {
-                        String key = (String) value(t, at);
-                        if (!t.get(at[0]++).equals(":")) throw new IllegalArgumentException("':' expected");
-                        map.put(key, value(t, at));
-                    } else {
-                        list.add(value(t, at));
-                    }
-                    if (t.get(at[0]).equals(",")) at[0]++;
-                }
-                at[0]++;
-                return object ? map : list;
-            }
-            if (token.startsWith("\"")) return unescape(token.substring(1, token.length() - 1));
-            if (token.equals("true") || token.equals("false")) return Boolean.valueOf(token);
-            return token.equals("null") ? null : token;   // a number, as written
-        }
-
-        private static String unescape(String s) {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < s.length(); i++) {
-                char c = s.charAt(i);
-                if (c != '\\') { b.append(c); continue; }
-                char e = s.charAt(++i);
-                if (e == 'u') {
-                    b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                    i += 4;
-                } else {
-                    b.append(switch (e) { case 'n' -> '\n'; case 'r' -> '\r'; case 't' -> '\t'; case 'b' -> '\b';
-                        case 'f' -> '\f'; default -> e; });
-                }
-            }
-            return b.toString();
-        }
+    /** A JSON object from key, value pairs, in that order; a List value becomes an array. */
+    private static JSONObject obj(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return new JSONObject(m);
     }
 }

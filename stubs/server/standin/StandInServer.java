@@ -1,10 +1,11 @@
 // Stand-in for the app's web server, written for tests and local runs (not the real server).
 // This file is the HTTP side: it listens on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS) for the
 // hosts service.example, tracker.example, api.example and maps.googleapis.com, and hands each
-// request to Operations. JDK only (com.sun.net.httpserver).
+// request to Operations. JDK (com.sun.net.httpserver, ImageIO) and org.json.
 package standin;
 
 import com.sun.net.httpserver.*;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -12,8 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.zip.*;
+import javax.imageio.ImageIO;
 import javax.net.ssl.*;
+import org.json.JSONException;
 
 public final class StandInServer {
 
@@ -119,7 +121,7 @@ public final class StandInServer {
             } else {
                 sendText(ex, 404, "Not Found: " + path);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JSONException e) {
             e.printStackTrace();
             sendText(ex, 500, "Stand-in server error: " + e);
         } finally {
@@ -133,19 +135,11 @@ public final class StandInServer {
         if (raw == null || raw.isEmpty()) return out;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
-            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             if (!name.isEmpty()) out.put(name, value);
         }
         return out;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return s;   // a stray '%': keep the text as it came
-        }
     }
 
     private static void sendText(HttpExchange ex, int status, String text) throws IOException {
@@ -170,44 +164,16 @@ public final class StandInServer {
         return png(60, 45, end ? 0xC8A2E8 : markers.isEmpty() ? 0xCCCCCC : 0x9EC9F5);
     }
 
-    /** A solid RGB PNG, written by hand: signature, IHDR, one zlib IDAT of unfiltered rows, IEND. */
+    /** A solid RGB PNG, by ImageIO. */
     static byte[] png(int width, int height, int rgb) {
-        byte[] rows = new byte[height * (1 + width * 3)];
-        for (int i = 0; i < rows.length; i++) {
-            int x = i % (1 + width * 3);   // 0 is the row's filter byte (none)
-            rows[i] = x == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((x - 1) % 3)));
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(rows);
-        deflater.finish();
-        ByteArrayOutputStream packed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) packed.write(buffer, 0, deflater.deflate(buffer));
-        deflater.end();
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (DataOutputStream h = new DataOutputStream(header); DataOutputStream o = new DataOutputStream(out)) {
-            h.writeInt(width);
-            h.writeInt(height);
-            h.write(new byte[] {8, 2, 0, 0, 0});   // 8 bits per sample, RGB, deflate, no filter, no interlace
-            o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(o, "IHDR", header.toByteArray());
-            chunk(o, "IDAT", packed.toByteArray());
-            chunk(o, "IEND", new byte[0]);
+        try {
+            ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(typeBytes);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 }

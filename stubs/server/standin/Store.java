@@ -8,14 +8,11 @@ import java.util.*;
 final class Store {
 
     static final class User {
-        String id, employeeId, username, password, name, mobile, email, isZsm, zsmId, address, token = "";
-        String lastLocation = ""; LocalDateTime lastLocationTime;   // from Last_sm_location
+        String id, employeeId, username, password, name, mobile, email, isZsm, zsmId, address;
+        String lastLocation = "";   // from Last_sm_location
     }
     record City(String id, String name) { }
-    static final class Party {
-        String id, name, contact, address, cityId, smId;
-        String contactName = "", email = "", pincode = "", gst = "", transport = "", dob = "", dow = "", location = "";
-    }
+    static final class Party { String id, name, contact, address, cityId, smId; }
     record Product(String id, String name, String packing, String pack, String shipper, String mrp, String userPrice,
                    String dis1Per, String dis1Qty, String dis2Per, String dis2Qty, String dis3Per, String dis3Qty) { }
     /** status "1" present, "2" leave, "3" CL; in and out are null until marked. */
@@ -26,10 +23,10 @@ final class Store {
             this.smId = smId; this.date = date; this.status = status;
         }
     }
-    record Collection(String id, String smId, String partyId, LocalDate date, LocalTime time, double amount) { }
-    static final class OrderLine { String productId, productName, quantity, rate, discount; }
+    record Collection(String smId, String partyId, LocalDate date, LocalTime time, double amount) { }
+    static final class OrderLine { String productName, quantity, rate, discount; }
     static final class Order {
-        String id, orderNo, uniqueId, smId, partyId, remark;
+        String id, orderNo, smId, partyId, remark;
         LocalDate date; LocalTime time; double total;
         final List<OrderLine> lines = new ArrayList<>();
     }
@@ -38,11 +35,10 @@ final class Store {
         String smId, partyId, inLoc, outLoc = "", remark = "";
         LocalDate date; LocalTime in, out;
     }
-    record Remark(String smId, LocalDate date, LocalTime time, String text) { }
+    record Remark(String smId, LocalDate date, String text) { }
     /** status "1" approved, "2" rejected, "3" pending, "4" hold (the app's ApplyLeaveAdapter). */
-    record Leave(String id, String smId, LocalDate from, LocalDate to, String status, String adRemark,
-                 String urRemark) { }
-    static final class Task { String id, smId, task, isCompleted, employeeRemark = ""; LocalDate date; }
+    record Leave(String smId, LocalDate from, LocalDate to, String status, String adRemark, String urRemark) { }
+    static final class Task { String id, smId, task, isCompleted; LocalDate date; }
     record Photo(String id, String smId, String remark, LocalDateTime time, byte[] jpeg) { }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -93,7 +89,7 @@ final class Store {
     /** A new store filled with the seed data, relative to today. */
     Store() {
         LocalDate today = LocalDate.now();
-        counters.putAll(Map.of("party", 509, "order", 7001, "collection", 1, "task", 301, "leave", 401, "photo", 9001));
+        counters.putAll(Map.of("party", 509, "order", 7001, "task", 301, "photo", 9001));
         user("10", "EMP010", "kumar", "kumar@123", "Kumar Raj", "9876500010", "kumar@service.example", "1", "0",
                 "5 Mission Street, Puducherry");
         user("11", "EMP011", "ravi", "ravi@123", "Ravi Kumar", "9876543210", "ravi@service.example", "0", "10",
@@ -252,12 +248,12 @@ final class Store {
     /** lines: product id, quantity, discount per cent; repeated. */
     private void order(String smId, String partyId, LocalDate d, String remark, String... lines) {
         Order o = new Order();
-        o.id = newId("order"); o.orderNo = "ORD-" + o.id; o.uniqueId = "seed-" + o.id;
+        o.id = newId("order"); o.orderNo = "ORD-" + o.id;
         o.smId = smId; o.partyId = partyId; o.date = d; o.time = LocalTime.of(11, 30); o.remark = remark;
         for (int i = 0; i + 2 < lines.length; i += 3) {
             Product p = products.get(lines[i]);
             OrderLine l = new OrderLine();
-            l.productId = p.id(); l.productName = p.name(); l.quantity = lines[i + 1]; l.rate = p.userPrice();
+            l.productName = p.name(); l.quantity = lines[i + 1]; l.rate = p.userPrice();
             l.discount = lines[i + 2];
             o.lines.add(l);
         }
@@ -266,11 +262,11 @@ final class Store {
     }
 
     private void collection(String smId, String partyId, LocalDate d, double amount) {
-        collections.add(new Collection(newId("collection"), smId, partyId, d, LocalTime.of(11, 35), amount));
+        collections.add(new Collection(smId, partyId, d, LocalTime.of(11, 35), amount));
     }
 
     private void remark(String smId, LocalDate d, String text) {
-        remarks.add(new Remark(smId, d, LocalTime.of(18, 0), text));
+        remarks.add(new Remark(smId, d, text));
     }
 
     private void history(String smId, LocalDate d, String partyId, int k) {
@@ -286,13 +282,12 @@ final class Store {
     }
 
     private void leave(String smId, LocalDate from, LocalDate to, String status, String ad, String ur) {
-        leaves.add(new Leave(newId("leave"), smId, from, to, status, ad, ur));
+        leaves.add(new Leave(smId, from, to, status, ad, ur));
     }
 
     private void task(String smId, String text, LocalDate d, String done) {
         Task t = new Task();
         t.id = newId("task"); t.smId = smId; t.task = text; t.date = d; t.isCompleted = done;
-        if (done.equals("1")) t.employeeRemark = "Done";
         tasks.put(t.id, t);
     }
 }
