@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
                 else if (isNetworkConnected())
                 {
                     try {
-                    String url = "http://service.example/pondy_webservices.php";
+                    String url = "https://service.example/pondy_webservices.php";
                     LoginAuthenticate(url);
                     }catch (NullPointerException e)
                     {
@@ -171,7 +171,6 @@ public class LoginActivity extends AppCompatActivity {
 
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("Login", "Success");
-                                editor.commit();
 
                                 String user_id = nobj.getString("id");
                                 String employee_id = nobj.getString("employee_id");

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Attendance list adapter. Each row shows the date, in and out times, and a status letter, with
@@ -71,7 +72,7 @@ public class AttendanceAdapter  extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat outFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         // Both branches set a colour because a recycled row would otherwise keep the previous
         // row's tint.
         if (date != null && outFormat.format(date).equals("Sunday")){

@@ -70,10 +70,11 @@ public class AutoCompleteTextAdapter extends ArrayAdapter<ProductDetails> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults;
-            // Case-insensitive prefix match on the product name. The shared suggestions list is
-            // cleared on each pass. A null constraint yields empty results.
+            // Case-insensitive prefix match on the product name. Each pass fills a new suggestions
+            // list, so a pass does not clear the list that the last results still publish. A null
+            // constraint yields empty results.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<ProductDetails>();
                 for (ProductDetails productDetails : tempItems) {
                     if (productDetails.GetProductName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(productDetails);

@@ -67,12 +67,19 @@ public class MyJobAdapter extends BaseAdapter {
 
         datetxt.setText(myJobData.getDate());
         jobtxt.setText(myJobData.getJob());
-        // A job with status "1" is shown ticked and disabled, so it cannot be ticked again.
+        // A job with status "1" is shown ticked and disabled, so it cannot be ticked again. The
+        // previous row's listener is dropped first, so setting the box does not act on its job.
+        checkBox.setOnCheckedChangeListener(null);
         if (myJobData.getJobStatus().equals("1"))
         {
             checkBox.setChecked(true);
             checkBox.setEnabled(false);
 
+        }
+        else
+        {
+            checkBox.setChecked(false);
+            checkBox.setEnabled(true);
         }
         // Listeners are set again on every bind so that a recycled row acts on this row's job, not
         // a previous one.

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * This month's schedule list adapter. Sunday rows are tinted.
@@ -54,7 +55,7 @@ public class MyMonthlyScheduleAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (date != null && new SimpleDateFormat("EEEE").format(date).equals("Sunday")){
+        if (date != null && new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date).equals("Sunday")){
             bg.setBackgroundColor(Color.parseColor("#FADCDC"));
         }
         else

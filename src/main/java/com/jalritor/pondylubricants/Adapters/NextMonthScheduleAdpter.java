@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Monthly schedule list adapter. Sunday rows are tinted and the placeholder city is greyed.
@@ -59,7 +60,7 @@ public class NextMonthScheduleAdpter  extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat outFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         if (date != null && outFormat.format(date).equals("Sunday")){
             bg.setBackgroundColor(Color.parseColor("#FADCDC"));
         }

@@ -100,10 +100,14 @@ public class PartyDetailsAdapter extends BaseAdapter {
         // them.
         if (!partyDetails.getCollection().equals("0")) {
             collectiontxt.setText(partyDetails.getCollection());
+        } else {
+            collectiontxt.setText("Collection");
         }
         // The literal text "null" counts as no order amount and is not shown.
         if (!partyDetails.getOrderAmount().equals("null")) {
             ordertxt.setText(partyDetails.getOrderAmount());
+        } else {
+            ordertxt.setText("Order");
         }
         if (partyDetails.getCheckInstatus().equals("0")) {
             checkbtn.setVisibility(View.VISIBLE);

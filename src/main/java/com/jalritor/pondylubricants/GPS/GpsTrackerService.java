@@ -36,7 +36,7 @@ public class GpsTrackerService extends Service {
         if (current_check_in_out.equals("Yes")) {
             GPSTracker gpsTracker = new GPSTracker(this);
             address_loc = gpsTracker.getLatitude() + "," + gpsTracker.getLongitude();
-            String url_res = "http://tracker.example/webservices.php";
+            String url_res = "https://tracker.example/webservices.php";
             SendLocation(url_res);
         }
         return START_STICKY;

@@ -67,6 +67,7 @@ public class SendDataToServerHelper extends AsyncTask<String, Void, Void> {
 					conn.getOutputStream());
 			wr.write(data);
 			wr.flush();
+			wr.close();
 
 			// Get the server response
 			reader = new BufferedReader(new InputStreamReader(
@@ -100,6 +101,7 @@ public class SendDataToServerHelper extends AsyncTask<String, Void, Void> {
 		Dialog.dismiss();
 		// Close progress dialog
 		if (Error != null) {
+			Toast.makeText(mcontext, "Please check Your Net Connection", Toast.LENGTH_SHORT).show();
 		} else {
 			MsgAlertboxDialog updateDialog = new MsgAlertboxDialog(Content);
 			updateDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);

@@ -2,6 +2,7 @@ package com.jalritor.pondylubricants.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,22 @@ public class MyJobsFragmentTest extends JobTestCase {
         CheckBox done = box(jobs(), 0);
         assertTrue(done.isChecked());
         assertFalse(done.isEnabled());
+    }
+
+    @Test
+    public void recycledRowsFollowTheirOwnJob() {
+        logInSalesman();
+        openDrawerItem("My Jobs");
+        ListView list = jobs();
+        View row = row(list, 0);
+        CheckBox box = (CheckBox) row.findViewById(R.id.check_id);
+        list.getAdapter().getView(2, row, list);   // a pending job's row bound to a completed one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("MyJobDialog"));
+        assertTrue(box.isChecked());
+        list.getAdapter().getView(0, row, list);   // and back to the pending job
+        assertFalse(box.isChecked());
+        assertTrue(box.isEnabled());
     }
 
     @Test

@@ -145,6 +145,8 @@ public class PartyMeetingTest extends JobTestCase {
         settle();
         assertEquals("Collection Added Successfully!", answer());
         assertEquals("750", text(row(parties(), 1), R.id.collection_id));
+        View recycled = parties().getAdapter().getView(0, row(parties(), 1), parties());
+        assertEquals("Collection", text(recycled, R.id.collection_id));
     }
 
     @Test
