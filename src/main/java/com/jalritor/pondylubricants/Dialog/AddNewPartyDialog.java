@@ -3,6 +3,7 @@ package com.jalritor.pondylubricants.Dialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -211,6 +212,8 @@ public class AddNewPartyDialog extends DialogFragment {
 
 
     public void AddNewParty( String url) {
+        // Kept now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
 
 
@@ -222,9 +225,9 @@ public class AddNewPartyDialog extends DialogFragment {
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
                 Fragment fragment = new PartyMeeting();
-                getFragmentManager().beginTransaction().replace(R.id.content_id, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
 
             }
         });

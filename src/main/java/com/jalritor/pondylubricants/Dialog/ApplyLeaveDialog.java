@@ -2,6 +2,7 @@ package com.jalritor.pondylubricants.Dialog;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -188,8 +189,9 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
             To_date = dateFormat2.format(endDate);
 
             // The count is inclusive: whole days between the two dates plus one. A same-day range
-            // gives 1, and the 5th to the 7th gives 3.
-            int diff = (int)((endDate.getTime() - startDate.getTime())/(1000 * 60 * 60 * 24));
+            // gives 1, and the 5th to the 7th gives 3. Rounded, as a day across a clock change is
+            // 23 or 25 hours long.
+            int diff = (int)Math.round((endDate.getTime() - startDate.getTime())/(1000.0 * 60 * 60 * 24));
             diff =diff+1;
            noofday.setText(String.valueOf(diff));
            daterange.setText(date);
@@ -207,6 +209,8 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
 
 
     public void ApplyForLeave( String url) {
+        // Kept now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
 
 
@@ -219,10 +223,10 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
                 // Reload the current content fragment
-                fragment = getFragmentManager().findFragmentById(R.id.content_id);
-                getFragmentManager().beginTransaction().detach(fragment).commit();
+                fragment = fragmentManager.findFragmentById(R.id.content_id);
+                fragmentManager.beginTransaction().detach(fragment).commit();
                 // two transactions: a detach and attach in one leave the old view in place
                 fragment.getFragmentManager().executePendingTransactions();
                 fragment.getFragmentManager().beginTransaction().attach(fragment).commit();

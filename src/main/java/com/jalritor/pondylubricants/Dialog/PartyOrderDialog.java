@@ -25,8 +25,10 @@ import com.jalritor.pondylubricants.HelperPackage.JSONParser;
 import com.jalritor.pondylubricants.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -95,7 +97,7 @@ public class PartyOrderDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 Quantity=quantityedt.getText().toString();
-                int Qua=Integer.parseInt(Quantity);
+                int Qua=Quantity.equals("")?0:Integer.parseInt(Quantity);
                 int Q=Qua+1;
                 quantityedt.setText(String.valueOf(Q));
             }
@@ -105,8 +107,8 @@ public class PartyOrderDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 Quantity=quantityedt.getText().toString();
-                int Qua=Integer.parseInt(Quantity);
-                int Q=Qua-1;
+                int Qua=Quantity.equals("")?0:Integer.parseInt(Quantity);
+                int Q=Math.max(Qua-1,0);
                 quantityedt.setText(String.valueOf(Q));
             }
         });
@@ -199,6 +201,7 @@ public class PartyOrderDialog extends DialogFragment {
                     PartyOrderFragment.Order_List.add(productOrderData);
                 }
             }
+            cursor1.close();
         }
     }
 
@@ -245,7 +248,7 @@ public class PartyOrderDialog extends DialogFragment {
             }
         }
         DiscountAmount=DiscountAmount-Disper;
-        return Double.parseDouble(new DecimalFormat("##.###").format(DiscountAmount));
+        return Double.parseDouble(new DecimalFormat("##.###", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(DiscountAmount));
     }
 
     public void GetProductDetails(String url)

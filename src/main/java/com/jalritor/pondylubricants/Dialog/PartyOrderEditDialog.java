@@ -21,6 +21,8 @@ import com.jalritor.pondylubricants.Fragment.PartyOrderFragment;
 import com.jalritor.pondylubricants.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PartyOrderEditDialog extends DialogFragment {
 
@@ -39,6 +41,7 @@ public class PartyOrderEditDialog extends DialogFragment {
     double Amount=0;
     double DPer1=0,DQty1=0,DPer2=0,DQty2=0,DPer3=0,DQty3=0;
     String Discount_Applied="0.0";
+    String Tier_Discount="0.0";
     String Party_id="";
 
     @Override
@@ -70,6 +73,9 @@ public class PartyOrderEditDialog extends DialogFragment {
         productOrderData = PartyOrderFragment.Order_List.get(Product_Pos);
         quantityedt.setText(String.valueOf(Product_Quantity));
         producttxt.setText(productOrderData.GetProductName());
+        // The tier's discount at the saved quantity: a prefilled discount equal to it was not typed
+        GetDiscount(String.valueOf(Product_Quantity), String.valueOf(productOrderData.GetProductRate()));
+        Tier_Discount=Discount_Applied;
         discountedt.setText(String.valueOf(productOrderData.GetProductDiscount()));
 
         submitbtn.setOnClickListener(new View.OnClickListener() {
@@ -136,6 +142,7 @@ public class PartyOrderEditDialog extends DialogFragment {
                     PartyOrderFragment.Order_List.add(productOrderData);
                 }
             }
+            cursor1.close();
         }
 
         ProductOrderAdapter productOrderAdapter = new ProductOrderAdapter(getActivity(), PartyOrderFragment.Order_List);
@@ -175,7 +182,7 @@ public class PartyOrderEditDialog extends DialogFragment {
         DQty3=productOrderData.GetDiscountQty3();
 
 
-        if(!discountedt.getText().toString().equals("") && !discountedt.getText().toString().equals("0.0"))
+        if(!discountedt.getText().toString().equals("") && !discountedt.getText().toString().equals("0.0") && !discountedt.getText().toString().equals(Tier_Discount))
         {
             Discount_Applied=discountedt.getText().toString();
             Disper= Double.parseDouble(Discount_Applied) *DiscountAmount/100;
@@ -211,6 +218,6 @@ public class PartyOrderEditDialog extends DialogFragment {
             }
         }
         DiscountAmount=DiscountAmount-Disper;
-        return Double.parseDouble(new DecimalFormat("##.###").format(DiscountAmount));
+        return Double.parseDouble(new DecimalFormat("##.###", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(DiscountAmount));
     }
 }

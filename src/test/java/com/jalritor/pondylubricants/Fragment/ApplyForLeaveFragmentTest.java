@@ -65,4 +65,18 @@ public class ApplyForLeaveFragmentTest extends JobTestCase {
         assertEquals(today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(added, R.id.fdate_id));
         assertEquals("Sister's wedding", text(added, R.id.userremark_id));
     }
+
+    @Test
+    public void leaveReplyShowsThoughTheDialogWasClosedMeanwhile() {
+        logInSalesman();
+        openDrawerItem("Apply for Leave");
+        content().getView().findViewById(R.id.addleave_id).performClick();
+        View v = dialog("ApplyLeaveDialog").getView();
+        pickRange(v.findViewById(R.id.daterange_id), LocalDate.now(), LocalDate.now());
+        type(v, R.id.remark_id, "Fever");
+        v.findViewById(R.id.submit_id).performClick();
+        v.findViewById(R.id.cancel_id).performClick();
+        assertEquals("Leave Applied Successfully!", message());
+        assertEquals("Hold 1, Pending 3, Pending 1, Approved 2, Rejected 1", leaves(5));
+    }
 }

@@ -192,4 +192,22 @@ public class PartyMeetingTest extends JobTestCase {
             type(v, fields[i], filled[i]);
         }
     }
+
+    @Test
+    public void addPartyReplyShowsThoughTheDialogWasClosedMeanwhile() {
+        openMeeting();
+        setLocation(11.75, 79.76);
+        content().getView().findViewById(R.id.addn_id).performClick();
+        View v = dialog("AddNewPartyDialog").getView();
+        type(v, R.id.partyname_id, "Cuddalore Lube House");
+        type(v, R.id.city_id, "Cuddalore");
+        pick((AutoCompleteTextView) v.findViewById(R.id.city_id), "Cuddalore");
+        type(v, R.id.phone_id, "9443000600");
+        type(v, R.id.contactname_id, "Selvam");
+        type(v, R.id.address_id, "5 Beach Road, Cuddalore");
+        v.findViewById(R.id.submit_id).performClick();
+        v.findViewById(R.id.cancel_id).performClick();
+        assertEquals("Party Added Successfully!", answer());
+        assertTrue(content() instanceof PartyMeeting);
+    }
 }

@@ -15,6 +15,7 @@ import com.jalritor.pondylubricants.R;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -181,5 +182,56 @@ public class PartyOrderFragmentTest extends JobTestCase {
         // 310 a bottle; 3% from 12, 5% from 24, no third tier
         PartyOrderDialog fourStroke = choose("Pondy 4T Plus 20W40/900 ml/Bottle");
         assertEquals(29450.0, fourStroke.GetDiscount("100", "310"), 0);
+    }
+
+    @Test
+    public void plusAndMinusWorkOnAnEmptyQuantity() {
+        checkInAndOpenOrder();
+        PartyOrderDialog dialog = choose("Pondy Gear Oil EP90/500 ml/Bottle");
+        type(dialog.getView(), R.id.quantity_id, "");
+        dialog.getView().findViewById(R.id.addqu_id).performClick();
+        assertEquals("1", text(dialog.getView(), R.id.quantity_id));
+        type(dialog.getView(), R.id.quantity_id, "");
+        dialog.getView().findViewById(R.id.remove_id).performClick();
+        assertTrue(dialog.isAdded());
+    }
+
+    /** Sets the quantity in the edit dialog of the order's first line and taps OK. */
+    private void editFirstLine(String quantity) {
+        clickRow(lines(), 0);
+        DialogFragment edit = dialog("PartyOrderEditDialog");
+        type(edit.getView(), R.id.quantity_id, quantity);
+        edit.getView().findViewById(R.id.ok_id).performClick();
+        settle();
+    }
+
+    @Test
+    public void fractionalAmountsWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            checkInAndOpenOrder();
+            addLine("Pondy 4T Plus 20W40/900 ml/Bottle", "12");
+            assertEquals("Pondy 4T Plus 20W40 x12 -3.0% = 3608.4", line(0));
+            editFirstLine("13");
+            assertEquals("Pondy 4T Plus 20W40 x13 -3.0% = 3909.1", line(0));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void anEditedQuantityTakesItsTierUnlessADiscountWasTyped() {
+        checkInAndOpenOrder();
+        addLine("Pondy 2T Engine Oil/1 Ltr/Bottle", "25");
+        editFirstLine("50");
+        assertEquals("Pondy 2T Engine Oil x50 -10.0% = 12600.0", line(0));
+        clickRow(lines(), 0);
+        View edit = dialog("PartyOrderEditDialog").getView();
+        type(edit, R.id.discount_id, "12");
+        edit.findViewById(R.id.ok_id).performClick();
+        settle();
+        editFirstLine("60");
+        assertEquals("Pondy 2T Engine Oil x60 -12% = 14784.0", line(0));
     }
 }
