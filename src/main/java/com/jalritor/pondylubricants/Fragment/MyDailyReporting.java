@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -73,6 +74,9 @@ public class MyDailyReporting extends Fragment implements DatePickerDialog.OnDat
             @Override
             public void onClick(View v) {
                 Report_List.clear();
+                if (reportlistview.getAdapter() != null) {
+                    ((BaseAdapter) reportlistview.getAdapter()).notifyDataSetChanged();
+                }
                 Calendar now = Calendar.getInstance();
                 DatePickerDialog dpd = DatePickerDialog.newInstance(MyDailyReporting.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 dpd.show(getFragmentManager(), "Datepickerdialog");

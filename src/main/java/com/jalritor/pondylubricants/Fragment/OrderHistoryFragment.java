@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,6 +88,10 @@ public class OrderHistoryFragment extends Fragment implements DatePickerDialog.O
             public void onClick(View v) {
 
                 Order_History_List.clear();
+                if (reportlistview.getAdapter() != null)
+                {
+                    ((BaseAdapter) reportlistview.getAdapter()).notifyDataSetChanged();
+                }
 
                 Calendar now = Calendar.getInstance();
 

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,10 @@ public class PartyMeeting extends Fragment
                 }
 
                 Party_List.clear();
+                if (partlist.getAdapter() != null)
+                {
+                    ((BaseAdapter) partlist.getAdapter()).notifyDataSetChanged();
+                }
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("City_ID",City_id.get(cityid));
@@ -154,8 +159,10 @@ public class PartyMeeting extends Fragment
                         City_Name.add(city_name);
                     }
                 }
+                cursor2.close();
             }
         }
+        cursor1.close();
         ArrayAdapter myAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, City_Name);
         autosearchtextview.setAdapter(myAdapter);
     }
@@ -223,8 +230,11 @@ public class PartyMeeting extends Fragment
                             final String city_id = jsonObject1.getString("id");
                             final String city_name = jsonObject1.getString("name");
 
-                            City_id.add(city_id);
-                            City_Name.add(city_name);
+                            if (!City_id.contains(city_id))
+                            {
+                                City_id.add(city_id);
+                                City_Name.add(city_name);
+                            }
                         }
 
                         if (currentcitytxt != null && !jsonObject.getString("city_name").equals("null"))

@@ -258,6 +258,7 @@ double TotalAmount=0;
             amounttxt.setText(String.valueOf(TotalAmount));
 
         }
+        cursor.close();
     }
 
     private Map<String, String> getParamsArea() {
@@ -349,6 +350,8 @@ double TotalAmount=0;
 
 
     public void SendCartproduct(String url){
+        // the activity's manager: the reply may come after this fragment has left it
+        final FragmentManager fragmentManager = getFragmentManager();
         JSONParser jsonParser = new JSONParser(getActivity());
         jsonParser.parseVollyStringRequest(url, Request.Method.POST, getParamsArea1(), new Helper() {
             @Override
@@ -357,12 +360,11 @@ double TotalAmount=0;
                 MsgAlertboxDialog dialog1 = new MsgAlertboxDialog(response);
                 dialog1.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog1.setCancelable(false);
-                dialog1.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog1.show(fragmentManager, "MsgAlertboxDialog");
 
                db.execSQL("Delete From Orderdetails Where Party_id=?;", new Object[]{Party_id});
                 PartyOrderFragment.Order_List.clear();
                 fragment = new PartyMeeting();
-                FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
 
             }

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +103,9 @@ public class PartyOrderHistoryFragment extends Fragment implements DatePickerDia
             @Override
             public void onClick(View v) {
                 Party_Order_List.clear();
+                if (partyorderlist.getAdapter() != null) {
+                    ((BaseAdapter) partyorderlist.getAdapter()).notifyDataSetChanged();
+                }
                 Calendar now = Calendar.getInstance();
                 DatePickerDialog dpd = DatePickerDialog.newInstance(
                         PartyOrderHistoryFragment.this,

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -98,6 +99,10 @@ public class StaffMonthlyReporting extends Fragment
                 }
                 Staff_ID = Staff_id.get(pos);
                 Report_List.clear();
+                if (stafreportlist.getAdapter() != null)
+                {
+                    ((BaseAdapter) stafreportlist.getAdapter()).notifyDataSetChanged();
+                }
 
             }
         });
@@ -218,6 +223,7 @@ public class StaffMonthlyReporting extends Fragment
            public void onClick(View v)
            {
                staftxt.setText("");
+               Staff_ID = "";
            }
        });
 

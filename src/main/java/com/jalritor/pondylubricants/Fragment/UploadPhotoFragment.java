@@ -52,6 +52,7 @@ public class UploadPhotoFragment extends Fragment
         listitem = (ListView) view.findViewById(R.id.list_id);
         addstaff = (FloatingActionButton) view.findViewById(R.id.fab);
 
+        PhotoList.clear();
         String url = "http://service.example/webservices.php";
         GetPhotoDetails(url);
 

@@ -80,5 +80,7 @@ public class MyDailyReportingTest extends JobTestCase {
         openDrawerItem("My Daily Reporting");
         assertEquals(0x9EC9F5, mapColour(0));   // the latest day is not checked out: start marker only
         assertEquals(0xC8A2E8, mapColour(1));   // start and end markers
+        pickRange(LocalDate.now(), LocalDate.now().minusDays(1));   // refused: the cleared rows show no more
+        assertEquals(0, list().getCount());
     }
 }

@@ -53,6 +53,7 @@ public class OrderHistoryFragmentTest extends JobTestCase {
 
         pickRange(range, workDay(5), workDay(9));
         assertEquals("To date must be greater then from date!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getCount());   // the rows cleared for a new range show no more
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         pickRange(range, tomorrow, tomorrow.plusDays(1));

@@ -90,6 +90,7 @@ public class PartyMeetingTest extends JobTestCase {
         }
         assertTrue(offered.toString(), offered.containsAll(
                 List.of("Puducherry", "Karaikal", "Chennai", "Villupuram", "Cuddalore")));
+        assertEquals(offered.toString(), 5, offered.size());   // the server's cities are not added twice
         assertFalse(offered.contains("Colombo"));
 
         pickCity("Puducherry");
@@ -99,6 +100,7 @@ public class PartyMeetingTest extends JobTestCase {
         pickCity("Cuddalore");
         assertEquals("No Record Found!", message());
         assertTrue(names().isEmpty());
+        assertEquals(0, parties().getCount());
     }
 
     @Test

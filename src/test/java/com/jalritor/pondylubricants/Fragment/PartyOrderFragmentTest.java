@@ -19,6 +19,8 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 public class PartyOrderFragmentTest extends JobTestCase {
 
     /** Logs in, checks in for the day and at Sri Murugan Auto Spares, then opens its order. */
@@ -143,6 +145,18 @@ public class PartyOrderFragmentTest extends JobTestCase {
         settle();
         assertTrue(message(), message().startsWith("Zero Order Submitted Successfully!"));
         assertEquals(order("0", ""), newestOrder());
+    }
+
+    @Test
+    public void answersAnOrderWhoseScreenWasLeftBeforeTheReply() {
+        checkInAndOpenOrder();
+        screen().findViewById(R.id.submit_id).performClick();
+        synchronized (StandInServer.class) {   // the server answers once the salesman has gone to My Jobs
+            confirmYes();
+            activity.getFragmentManager().beginTransaction().replace(R.id.content_id, new MyJobsFragment()).commit();
+            activity.getFragmentManager().executePendingTransactions();
+        }
+        assertTrue(message(), message().startsWith("Zero Order Submitted Successfully!"));
     }
 
     @Test

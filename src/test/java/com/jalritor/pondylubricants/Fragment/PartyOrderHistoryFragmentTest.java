@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.jalritor.pondylubricants.JobTestCase;
 import com.jalritor.pondylubricants.R;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,8 @@ public class PartyOrderHistoryFragmentTest extends JobTestCase {
         assertEquals("Pondy 2T Engine Oil", text(row(lines, 0), R.id.product_id));
         assertEquals("Pondy Gear Oil EP90", text(row(lines, 1), R.id.product_id));
         details.getView().findViewById(R.id.cancel_id).performClick();
+        pickRange(screen.findViewById(R.id.daterange_id), LocalDate.now(), LocalDate.now().minusDays(1));
+        assertEquals(0, orders.getCount());   // refused range: the cleared rows show no more
 
         choose(search, "Sea Port Motors");
         assertEquals("No Record Found!", message());

@@ -108,6 +108,9 @@ public class StaffReportingTest extends JobTestCase {
         select(month, 11); // November
         assertEquals(2, list().getCount());
         assertRowShowsMap(1);
+
+        pick(staff, "Ravi Kumar");   // another staff: the cleared report shows no more
+        assertEquals(0, list().getCount());
     }
 
     /** Picks a spinner entry; only the toasts it shows remain. */

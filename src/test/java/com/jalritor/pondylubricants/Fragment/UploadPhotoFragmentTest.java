@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -52,5 +53,12 @@ public class UploadPhotoFragmentTest extends JobTestCase {
         assertEquals("New display board at Lakshmi Motors", text(row, R.id.remark_id));
         ImageView picture = (ImageView) row.findViewById(R.id.photo_id);
         waitFor(picture::getDrawable);
+
+        Fragment shown = content();   // its view is made again, and lists the photo once
+        activity.getFragmentManager().beginTransaction().detach(shown).commit();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().beginTransaction().attach(shown).commit();
+        settle();
+        photos(1);
     }
 }
