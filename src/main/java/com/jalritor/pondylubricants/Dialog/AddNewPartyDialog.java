@@ -212,7 +212,7 @@ public class AddNewPartyDialog extends DialogFragment {
 
 
     public void AddNewParty( String url) {
-        // Kept now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
         final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
 

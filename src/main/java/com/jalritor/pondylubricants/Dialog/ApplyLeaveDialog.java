@@ -209,7 +209,7 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
 
 
     public void ApplyForLeave( String url) {
-        // Kept now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
         final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
 

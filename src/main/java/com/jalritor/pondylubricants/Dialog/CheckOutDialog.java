@@ -1,6 +1,7 @@
 package com.jalritor.pondylubricants.Dialog;
 
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -87,6 +88,8 @@ public class CheckOutDialog extends DialogFragment {
     }
 
     public void CheckOutUrl( String url) {
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
 
 
@@ -99,9 +102,9 @@ public class CheckOutDialog extends DialogFragment {
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
                 Fragment fragment = new PartyMeeting();
-                getFragmentManager().beginTransaction().replace(R.id.content_id, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
 
 
             }

@@ -95,6 +95,8 @@ public class CollectionDialog extends DialogFragment{
     public void AddCollection(String url) {
 
 
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.GET,getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response) {
@@ -103,10 +105,9 @@ public class CollectionDialog extends DialogFragment{
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
 
                 fragment = new PartyMeeting();
-                FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
 
             }

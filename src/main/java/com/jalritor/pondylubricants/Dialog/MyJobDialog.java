@@ -1,6 +1,7 @@
 package com.jalritor.pondylubricants.Dialog;
 
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -136,6 +137,8 @@ public class MyJobDialog extends DialogFragment {
 
 
 
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.POST,getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response) {
@@ -147,7 +150,7 @@ public class MyJobDialog extends DialogFragment {
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
 
                 dismiss();
 

@@ -2,6 +2,7 @@ package com.jalritor.pondylubricants.Dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,6 +99,8 @@ public class UploadPhotoDialog extends DialogFragment {
     }
 
     public void UploadPhoto(String url) {
+        // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
+        final FragmentManager fragmentManager = getFragmentManager();
         new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.POST, getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response) {
@@ -105,10 +108,10 @@ public class UploadPhotoDialog extends DialogFragment {
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(response);
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
-                dialog.show(getFragmentManager(), "MsgAlertboxDialog");
+                dialog.show(fragmentManager, "MsgAlertboxDialog");
                 // A new Upload Photos screen loads the list again, with the new photo
                 fragment = new UploadPhotoFragment();
-                getFragmentManager().beginTransaction().replace(R.id.content_id, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
             }
         });
     }
