@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
         if(!hasPermissions(this, PERMISSIONS)){
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
-        sharedPreferences = getSharedPreferences("User_Details", 0);
+        sharedPreferences = getSharedPreferences("User_Details", MODE_PRIVATE);
 
         useredt.addTextChangedListener(mTextWatcher);
         passedt.addTextChangedListener(mTextWatcher);
@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private Map<String, String> getParamsArea() {
         Map<String, String> params = new HashMap<>();
-        SharedPreferences pref = getSharedPreferences("Token_Details", 0);
+        SharedPreferences pref = getSharedPreferences("Token_Details", MODE_PRIVATE);
         String Token = pref.getString("Token", "");
         params.put("type", "Login");
         params.put("username",useredt.getText().toString());

@@ -69,7 +69,7 @@ public class NavigationActivity extends AppCompatActivity{
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-        sharedPreferences = getSharedPreferences("User_Details", 0);
+        sharedPreferences = getSharedPreferences("User_Details", MODE_PRIVATE);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

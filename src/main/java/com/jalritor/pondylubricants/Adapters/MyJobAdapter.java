@@ -87,9 +87,8 @@ public class MyJobAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MsgAlertboxDialog dialog = new MsgAlertboxDialog(myJobData.getJob());
-                // 1 is the value of DialogFragment.STYLE_NO_TITLE. The dialog is not cancelable,
-                // so it has to be closed from inside.
-                dialog.setStyle(1, 0);
+                // The dialog is not cancelable, so it has to be closed from inside.
+                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dialog.setCancelable(false);
                 dialog.show(fragmentManager, "MsgAlertboxDialog");
             }

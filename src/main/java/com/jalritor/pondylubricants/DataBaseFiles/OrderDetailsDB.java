@@ -6,13 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Helper for the order-line table. The file name and version come from the caller's arguments, not
- * from the constants declared here.
+ * Helper for the order-line table. Callers pass DATABASE_NAME and VERSION.
  */
 public class OrderDetailsDB extends SQLiteOpenHelper {
 
     public static final int VERSION =1;
-    public  static final String DATABASEN_NAME = "Company.db";
+    public  static final String DATABASE_NAME = "Company.db";
     public static final String PRODUCT_TABLE = "Orderdetails";
     Context context;
 

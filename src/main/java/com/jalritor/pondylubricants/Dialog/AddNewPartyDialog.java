@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Fragment.PartyMeeting;
 import com.jalritor.pondylubricants.GPS.GPSTracker;
 import com.jalritor.pondylubricants.HelperPackage.Helper;
@@ -214,7 +215,7 @@ public class AddNewPartyDialog extends DialogFragment {
     public void AddNewParty( String url) {
         // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
         final FragmentManager fragmentManager = getFragmentManager();
-        new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
+        new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.POST, getParamsArea(), new Helper() {
 
 
             @Override

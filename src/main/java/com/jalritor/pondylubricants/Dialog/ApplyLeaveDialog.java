@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.jalritor.pondylubricants.HelperPackage.Helper;
 import com.jalritor.pondylubricants.HelperPackage.JSONParser;
@@ -211,7 +212,7 @@ public class ApplyLeaveDialog extends DialogFragment  implements DatePickerDialo
     public void ApplyForLeave( String url) {
         // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
         final FragmentManager fragmentManager = getFragmentManager();
-        new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
+        new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.POST, getParamsArea(), new Helper() {
 
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Fragment.PartyMeeting;
 import com.jalritor.pondylubricants.GPS.GPSTracker;
 import com.jalritor.pondylubricants.HelperPackage.Helper;
@@ -90,7 +91,7 @@ public class CheckOutDialog extends DialogFragment {
     public void CheckOutUrl( String url) {
         // Taken now: once the dialog is closed its getFragmentManager() is null, and the reply may come after
         final FragmentManager fragmentManager = getFragmentManager();
-        new JSONParser(getActivity()).parseVollyStringRequest(url, 1, getParamsArea(), new Helper() {
+        new JSONParser(getActivity()).parseVollyStringRequest(url, Request.Method.POST, getParamsArea(), new Helper() {
 
 
             @Override

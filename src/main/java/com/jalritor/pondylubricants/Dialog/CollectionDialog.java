@@ -51,7 +51,7 @@ public class CollectionDialog extends DialogFragment{
         submitbtn = (Button)v.findViewById(R.id.submit_id);
         cancel = (ImageView)v.findViewById(R.id.cancel_id);
 
-        sharedPreferences = getActivity().getSharedPreferences("User_Details", 0);
+        sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
 
         Bundle bundle = this.getArguments();
         Party_Id = bundle.getString("Party_Id", "");

@@ -44,7 +44,7 @@ public class DayRemarkDialog extends DialogFragment{
         remarkedttxt = (EditText)v.findViewById(R.id.remark_id);
         submitbtn = (Button)v.findViewById(R.id.submit_id);
         cancel = (ImageView)v.findViewById(R.id.cancel_id);
-        sharedPreferences = getActivity().getSharedPreferences("User_Details", 0);
+        sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
         submitbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class MsgAlertboxDialog extends DialogFragment {
 
 
         v = inflater.inflate(R.layout.dialog_msg_alertbox, null);
-        sharedPreferences = getActivity().getSharedPreferences("User_Details", 0);
+        sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
         msgtxt = (TextView) v.findViewById(R.id.msg_id);
         okbtn = (Button) v.findViewById(R.id.ok_id);
         cancel = (ImageView) v.findViewById(R.id.cancel_id);

@@ -52,7 +52,7 @@ public class MyJobDialog extends DialogFragment {
 
 
             v = inflater.inflate(R.layout.dialog_job_status, null);
-            sharedPreferences = getActivity().getSharedPreferences("User_Details", 0);
+            sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
             msgtxt = (TextView) v.findViewById(R.id.msg_id);
             submitbtn = (Button) v.findViewById(R.id.submit_id);
             cancel = (ImageView) v.findViewById(R.id.cancel_id);

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Adapters.ProductOrderAdapter;
 import com.jalritor.pondylubricants.DataBaseFiles.OrderDetailsDB;
 import com.jalritor.pondylubricants.DataDto.ProductOrderData;
@@ -68,7 +69,7 @@ public class PartyOrderDialog extends DialogFragment {
         v = inflater.inflate(R.layout.dialog_party_order, null);
         sharedPreferences=getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
 
-        orderDetailsDB = new OrderDetailsDB(getActivity(), "Company.db", null, 1);
+        orderDetailsDB = new OrderDetailsDB(getActivity(), OrderDetailsDB.DATABASE_NAME, null, OrderDetailsDB.VERSION);
         db = orderDetailsDB.getWritableDatabase();
 
         Bundle bundle=getArguments();
@@ -254,7 +255,7 @@ public class PartyOrderDialog extends DialogFragment {
     public void GetProductDetails(String url)
             {
                 JSONParser jsonParser=new JSONParser(getActivity());
-                jsonParser.parseVollyStringRequest(url, 0, getParamsArea(), new Helper() {
+                jsonParser.parseVollyStringRequest(url, Request.Method.GET, getParamsArea(), new Helper() {
                     @Override
                     public void backResponse(String response) {
                         try {

@@ -55,7 +55,7 @@ public class PartyOrderEditDialog extends DialogFragment {
 
         v = inflater.inflate(R.layout.dialog_party_order_edit, null);
 
-        orderDetailsDB = new OrderDetailsDB(getActivity(), "Company.db", null, 1);
+        orderDetailsDB = new OrderDetailsDB(getActivity(), OrderDetailsDB.DATABASE_NAME, null, OrderDetailsDB.VERSION);
         db = orderDetailsDB.getWritableDatabase();
 
         quantityedt=(EditText)v.findViewById(R.id.quantity_id);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class UploadPhotoDialog extends DialogFragment {
         photoimg = (ImageView) v.findViewById(R.id.photo_id);
         remarkedttxt = (EditText) v.findViewById(R.id.remark_id);
         submitbtn = (Button) v.findViewById(R.id.submit_id);
-        sharedPreferences = getActivity().getSharedPreferences("User_Details", 0);
+        sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
 
         photoimg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.ApplyLeaveAdapter;
 import com.jalritor.pondylubricants.DataDto.ApplyLeaveData;
@@ -67,8 +68,7 @@ public class ApplyForLeaveFragment extends Fragment {
     }
 
     public void GetLeaveData(String url){
-        // request method 1 is POST
-        new JSONParser ( getActivity ( ) ).parseVollyStringRequest ( url, 1, getParamsArea ( ), new Helper ( ) {
+        new JSONParser ( getActivity ( ) ).parseVollyStringRequest ( url, Request.Method.POST, getParamsArea ( ), new Helper ( ) {
             @Override
             public void backResponse(String response) {
                 try {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Activity.LoginActivity;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.AttendanceAdapter;
@@ -186,8 +187,7 @@ public class MyAttendance extends Fragment {
     }
 
     public void GetAttendance(String url){
-        // request method 0 is GET
-        new JSONParser ( getActivity ()).parseVollyStringRequest ( url, 0, getParamsArea (), new Helper ( ) {
+        new JSONParser ( getActivity ()).parseVollyStringRequest ( url, Request.Method.GET, getParamsArea (), new Helper ( ) {
             @Override
             public void backResponse(String response) {
                 try {
@@ -280,6 +280,6 @@ public class MyAttendance extends Fragment {
         PendingIntent pintent = PendingIntent.getService(getActivity(), 0, intent, 0);
         AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // Start every 15 minute
-        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),1000*60*15, pintent);
+        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),AlarmManager.INTERVAL_FIFTEEN_MINUTES, pintent);
     }
 }

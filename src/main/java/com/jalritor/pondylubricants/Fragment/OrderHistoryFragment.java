@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.OrderHistoryAdapter;
@@ -149,7 +150,7 @@ public class OrderHistoryFragment extends Fragment implements DatePickerDialog.O
 
     public void GetOrderHistoryFromServer(String Url)
     {
-        new JSONParser(getActivity()).parseVollyStringRequest(Url, 0, getParamsArea(), new Helper()
+        new JSONParser(getActivity()).parseVollyStringRequest(Url, Request.Method.GET, getParamsArea(), new Helper()
         {
             @Override
             public void backResponse(String response)

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.PartyDetailsAdapter;
 import com.jalritor.pondylubricants.DataBaseFiles.DatadetailsDB;
@@ -198,7 +199,7 @@ public class PartyMeeting extends Fragment
 
         String Url = "http://tracker.example/webservices.php?type=Get_Cities&sm_id="+sharedPreferences.getString("User_id","");
 
-        new JSONParser(getActivity()).parseVollyStringRequest(Url, 0, getParamsArea(), new Helper()
+        new JSONParser(getActivity()).parseVollyStringRequest(Url, Request.Method.GET, getParamsArea(), new Helper()
         {
             @Override
             public void backResponse(String response)
@@ -256,7 +257,7 @@ public class PartyMeeting extends Fragment
 
     public void GetPartyFromServer(String Url)
     {
-        new JSONParser(getActivity()).parseVollyStringRequest(Url, 0, getParamsArea(), new Helper()
+        new JSONParser(getActivity()).parseVollyStringRequest(Url, Request.Method.GET, getParamsArea(), new Helper()
         {
             @Override
             public void backResponse(String response)

@@ -3,6 +3,7 @@ package com.jalritor.pondylubricants.Fragment;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -78,9 +79,9 @@ double TotalAmount=0;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.fragment_party_order, container, false);
 
-       sharedPreferences = getActivity().getSharedPreferences("User_Details",0);
+       sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
 
-        orderDetailsDB = new OrderDetailsDB(getActivity(),"Company.db",null,1);
+        orderDetailsDB = new OrderDetailsDB(getActivity(),OrderDetailsDB.DATABASE_NAME,null,OrderDetailsDB.VERSION);
         db = orderDetailsDB.getWritableDatabase();
 
 

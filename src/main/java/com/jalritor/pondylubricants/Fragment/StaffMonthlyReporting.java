@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.StaffMonthlyReportingAdapter;
 import com.jalritor.pondylubricants.DataDto.StaffMonthlyReportingData;
@@ -252,7 +253,7 @@ public class StaffMonthlyReporting extends Fragment
     {
         String Url = "http://service.example/webservices.php?type=Get_ZSM_Staff&sm_id=" + sharedPreferences.getString("User_id", "");
         JSONParser parser = new JSONParser(getActivity());
-        parser.parseVollyStringRequest(Url, 0, getParamsArea(), new Helper() {
+        parser.parseVollyStringRequest(Url, Request.Method.GET, getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response) {
 
@@ -285,7 +286,7 @@ public class StaffMonthlyReporting extends Fragment
     public void GetReportFromServer(String url)
     {
         JSONParser parser = new JSONParser(getActivity());
-        parser.parseVollyStringRequest(url, 0, getParamsArea(), new Helper() {
+        parser.parseVollyStringRequest(url, Request.Method.GET, getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response)
             {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.Activity.NavigationActivity;
 import com.jalritor.pondylubricants.Adapters.UploadPhotoAdapter;
 import com.jalritor.pondylubricants.DataDto.UploadPhotoData;
@@ -83,7 +84,7 @@ public class UploadPhotoFragment extends Fragment
     public void GetPhotoDetails(String url)
     {
         JSONParser parser = new JSONParser(getActivity());
-        parser.parseVollyStringRequest(url, 1 , getParamsArea(), new Helper()
+        parser.parseVollyStringRequest(url, Request.Method.POST , getParamsArea(), new Helper()
         {
             @Override
             public void backResponse(String response)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import com.android.volley.Request;
 import com.jalritor.pondylubricants.HelperPackage.Helper;
 import com.jalritor.pondylubricants.HelperPackage.JSONParser;
 
@@ -44,7 +45,7 @@ public class GpsTrackerService extends Service {
 
     public void SendLocation(String url){
         JSONParser parser_link = new JSONParser(GpsTrackerService.this);
-        parser_link.parseVollyStringRequestWithautProgressBar(url, 1, getParamsArea(), new Helper() {
+        parser_link.parseVollyStringRequestWithautProgressBar(url, Request.Method.POST, getParamsArea(), new Helper() {
             @Override
             public void backResponse(String response) {
 
