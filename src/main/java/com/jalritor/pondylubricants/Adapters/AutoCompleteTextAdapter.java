@@ -63,8 +63,7 @@ public class AutoCompleteTextAdapter extends ArrayAdapter<ProductDetails> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // The product name is the text placed in the input when a suggestion is picked.
-            String str = ((ProductDetails) resultValue).GetProductName();
-            return str;
+            return ((ProductDetails) resultValue).GetProductName();
         }
 
         @Override

@@ -63,7 +63,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
         iconimg=(ImageView)view.findViewById(R.id.icon_id);
         LinearLayout linearLayout =(LinearLayout)view.findViewById(R.id.layout_id);
         itemtxt.setText(drawerItem.getItemName());
-        iconimg.setImageResource((int)drawerItem.getIconId());
+        iconimg.setImageResource(drawerItem.getIconId());
         if (selectedIndex != -1 && position==selectedIndex){
             linearLayout.setBackgroundResource(R.drawable.listselection_bg);
             itemtxt.setTypeface(Typeface.DEFAULT_BOLD);

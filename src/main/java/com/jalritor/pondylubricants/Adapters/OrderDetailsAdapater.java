@@ -62,10 +62,8 @@ public class OrderDetailsAdapater extends BaseAdapter {
         TextView ratetxt = (TextView) view.findViewById(R.id.rate_id);
 
         pnametxt.setText(orderDetailsData.getProductName());
-        // String.valueOf turns numbers into text, because an int given to setText is looked up as
-        // a string resource id.
-        pquantxt.setText(String.valueOf(orderDetailsData.getOrderQuantity()));
-        amounttxt.setText(String.valueOf(orderDetailsData.getProductAmount()));
+        pquantxt.setText(orderDetailsData.getOrderQuantity());
+        amounttxt.setText(orderDetailsData.getProductAmount());
         distxt.setText(orderDetailsData.getProductDiscount());
         ratetxt.setText(orderDetailsData.getProductRate());
 

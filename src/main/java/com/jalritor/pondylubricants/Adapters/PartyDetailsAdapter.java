@@ -166,9 +166,8 @@ public class PartyDetailsAdapter extends BaseAdapter {
                 args.putString("Party_Name", partyDetails.getPartyName());
                 fragment = new PartyOrderFragment();
                 fragment.setArguments(args);
-                FragmentManager fragmentManager1 = fragmentManager;
                 // There is no addToBackStack, so the back button does not undo this replace.
-                fragmentManager1.beginTransaction().replace(R.id.content_id, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content_id, fragment).commit();
             }
         });
 
@@ -189,9 +188,7 @@ public class PartyDetailsAdapter extends BaseAdapter {
                 dialogFragment.setCancelable(false);
                 dialogFragment.show(fragmentManager, "MsgAlertboxDialog");
                 Fragment fragment = new PartyMeeting();
-                FragmentManager fragmentManager1;
-                fragmentManager1 = fragmentManager;
-                fragmentManager1.beginTransaction()
+                fragmentManager.beginTransaction()
                         .replace(R.id.content_id, fragment).commit();
             }
         });

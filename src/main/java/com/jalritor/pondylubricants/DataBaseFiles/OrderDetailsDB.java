@@ -23,11 +23,9 @@ public class OrderDetailsDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String query = "";
-
         // Every column except id is TEXT, so quantities, rates and discounts come back as strings.
         // The table name here must match PRODUCT_TABLE, which onUpgrade drops.
-        query="CREATE TABLE `Orderdetails` (\n" +
+        String query="CREATE TABLE `Orderdetails` (\n" +
                 "\t`id`\tINTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "\t`Party_id`\tTEXT,\n" +
                 "\t`Product_id`\tTEXT,\n" +

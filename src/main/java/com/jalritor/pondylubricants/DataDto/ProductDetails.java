@@ -11,7 +11,6 @@ public class ProductDetails {
         Product_id = id;
         Product_Name=name;
         Product_Rate = rate;
-        Product_Rate = rate;
     }
     public String GetProductName(){
         return Product_Name;

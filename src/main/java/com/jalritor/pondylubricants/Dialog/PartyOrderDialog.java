@@ -182,8 +182,6 @@ public class PartyOrderDialog extends DialogFragment {
                 int srno=0;
                 while (cursor1.moveToNext()) {
 
-                    cursor1.getString(0);
-                    cursor1.getString(1);
                     String Product_id = cursor1.getString(2);
                     String p_quan = cursor1.getString(3);
                     String Order_amount = cursor1.getString(4);

@@ -76,7 +76,7 @@ public class PartyOrderEditDialog extends DialogFragment {
         // The tier's discount at the saved quantity: a prefilled discount equal to it was not typed
         GetDiscount(String.valueOf(Product_Quantity), String.valueOf(productOrderData.GetProductRate()));
         Tier_Discount=Discount_Applied;
-        discountedt.setText(String.valueOf(productOrderData.GetProductDiscount()));
+        discountedt.setText(productOrderData.GetProductDiscount());
 
         submitbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,8 +123,6 @@ public class PartyOrderEditDialog extends DialogFragment {
             if (cursor1.getCount() > 0) {
                 int srno=0;
                 while (cursor1.moveToNext()) {
-                    cursor1.getString(0);
-                    cursor1.getString(1);
                     String Product_id = cursor1.getString(2);
                     String p_quan = cursor1.getString(3);
                     String Order_amount = cursor1.getString(4);

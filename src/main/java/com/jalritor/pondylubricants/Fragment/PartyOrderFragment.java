@@ -226,8 +226,6 @@ double TotalAmount=0;
             int srno = 0;
             while (cursor.moveToNext()) {
 
-                String PARTY_id = cursor.getString(0);
-                String S_id = cursor.getString(1);
                 String Product_id = cursor.getString(2);
                 String p_quan = cursor.getString(3);
                 String Order_amount = cursor.getString(4);
@@ -304,8 +302,7 @@ double TotalAmount=0;
     }
 
     public String getTxnId() {
-        String id = String.valueOf(System.currentTimeMillis());
-        return id;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     private Map<String, String> getParamsArea1() {
