@@ -51,7 +51,7 @@ public class MyDailyReportingAdapter extends BaseAdapter {
             view=inflater.inflate(R.layout.list_item_my_daily_reporting,viewGroup,false);
 
         }
-        MyDailyReportingData staffdata=Datalist.get(i);
+        MyDailyReportingData reportingData=Datalist.get(i);
 
 
         TextView datetxt=(TextView)view.findViewById(R.id.date_id);
@@ -60,10 +60,10 @@ public class MyDailyReportingAdapter extends BaseAdapter {
         TextView ordertxt=(TextView)view.findViewById(R.id.order_id);
         ImageView mapImage=(ImageView)view.findViewById(R.id.map_id);
 
-        datetxt.setText(staffdata.getDate());
-        citytxt.setText(staffdata.getReportCity());
-        collectiontxt.setText(staffdata.getReportCollection());
-        ordertxt.setText(staffdata.getReportOrder());
+        datetxt.setText(reportingData.getDate());
+        citytxt.setText(reportingData.getReportCity());
+        collectiontxt.setText(reportingData.getReportCollection());
+        ordertxt.setText(reportingData.getReportOrder());
 
         return view;
     }

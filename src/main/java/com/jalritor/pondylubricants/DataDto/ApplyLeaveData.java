@@ -7,9 +7,9 @@ public class ApplyLeaveData {
      * Argument order differs from field order: admin_remark comes before user_remark. Both are
      * strings, so a swapped pair at a call site compiles silently.
      */
-    public ApplyLeaveData(String f_data,String t_data,String status,String admin_remark,String user_remark,String no_of_days){
-        From_Date=f_data;
-        To_Date=t_data;
+    public ApplyLeaveData(String f_date,String t_date,String status,String admin_remark,String user_remark,String no_of_days){
+        From_Date=f_date;
+        To_Date=t_date;
         Status=status;
         Admin_Remark=admin_remark;
         User_Remark=user_remark;

@@ -7,8 +7,8 @@ public class MyDailyReportingData {
      * Values are stored as given, including null. Collection and order figures stay strings, so
      * callers must parse them before any arithmetic.
      */
-    public MyDailyReportingData(String data,String city,String collection,String order,String start_loc,String end_loc){
-        Date=data;
+    public MyDailyReportingData(String date,String city,String collection,String order,String start_loc,String end_loc){
+        Date=date;
         City=city;
         Collection=collection;
         Order=order;

@@ -7,8 +7,8 @@ public class StaffMonthlyReportingData {
      * Same layout as the daily staff report, but keyed by date instead of staff name. Remark is
      * the last argument, after the end location.
      */
-    public StaffMonthlyReportingData(String data,String city,String collection,String order,String start_loc,String end_loc,String remark){
-        Date=data;
+    public StaffMonthlyReportingData(String date,String city,String collection,String order,String start_loc,String end_loc,String remark){
+        Date=date;
         City=city;
         Collection=collection;
         Order=order;

@@ -6,11 +6,11 @@ public class UploadPhotoData {
     /**
      * Id comes before time here, the reverse of the field declaration order.
      */
-    public UploadPhotoData(String id,String time,String remark, String imp_path){
+    public UploadPhotoData(String id,String time,String remark, String img_path){
         Id = id;
         Time=time;
         Remark=remark;
-        Img_Path=imp_path;
+        Img_Path=img_path;
 
     }
     public String getPhotoId(){

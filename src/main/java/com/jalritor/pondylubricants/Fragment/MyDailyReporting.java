@@ -93,18 +93,18 @@ public class MyDailyReporting extends Fragment implements DatePickerDialog.OnDat
         String d1 = year + "-" + monthOfYear + "-" + dayOfMonth;
         String d2 = yearEnd + "-" + monthOfYearEnd + "-" + dayOfMonthEnd;
         SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd");
-        Date d3 = null;
-        Date d4 = null;
+        Date startDate = null;
+        Date endDate = null;
         try {
-            d3 = dt1.parse(d1);
-            d4 = dt1.parse(d2);
+            startDate = dt1.parse(d1);
+            endDate = dt1.parse(d2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (d3.compareTo(d4) <= 0) {
+        if (startDate.compareTo(endDate) <= 0) {
             SimpleDateFormat dt2 = new SimpleDateFormat("yyyy-MM-dd");
-            From_date = dt2.format(d3);
-            To_date = dt2.format(d4);
+            From_date = dt2.format(startDate);
+            To_date = dt2.format(endDate);
             daterangeedt.setText(date);
             String url = "http://api.example/webservices.php?type=salesman_Report&sm_id=" + sharedPreferences.getString("User_id", "") + "&from_date=" + From_date + "&to_date=" + To_date;
             GetReportFromServer(url);

@@ -178,14 +178,14 @@ public class OrderHistoryFragment extends Fragment implements DatePickerDialog.O
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                             int sr_no = i+1;
-                            final String p_id = jsonObject1.getString("id");
+                            final String order_id = jsonObject1.getString("id");
                             final String date = jsonObject1.getString("order_date");
                             final String total_amount = jsonObject1.getString("total_amount");
                             final String order_no = jsonObject1.getString("order_no");
                             final String party_name = jsonObject1.getString("party_name");
                             final String order_remark = jsonObject1.getString("remark");
 
-                            OrderHistoryData ReportingData = new OrderHistoryData(sr_no, p_id, date, order_no, party_name, total_amount, order_remark);
+                            OrderHistoryData ReportingData = new OrderHistoryData(sr_no, order_id, date, order_no, party_name, total_amount, order_remark);
                             Order_History_List.add(ReportingData);
                         }
 

@@ -175,16 +175,16 @@ public class PartyMeeting extends Fragment
         {
             datadetailsDB.createDatabase();
         }
-        catch (IOException dLException)
+        catch (IOException ioe)
         {
-            throw new Error("Unable to create dLException");
+            throw new Error("Unable to create database");
         }
 
         try
         {
             datadetailsDB.openDatabase();
         }
-        catch (SQLException dLException)
+        catch (SQLException sqle)
         {
 
         }
@@ -295,9 +295,9 @@ public class PartyMeeting extends Fragment
                         }
 
                         final FragmentManager fragmentManager = getFragmentManager();
-                        PartyDetailsAdapter attendanceAdapter = new PartyDetailsAdapter(getActivity(), Party_List, fragmentManager,sharedPreferences.getString("User_id",""));
+                        PartyDetailsAdapter partyDetailsAdapter = new PartyDetailsAdapter(getActivity(), Party_List, fragmentManager,sharedPreferences.getString("User_id",""));
 
-                        partlist.setAdapter(attendanceAdapter);
+                        partlist.setAdapter(partyDetailsAdapter);
                     }
                 }
                 catch (JSONException e)

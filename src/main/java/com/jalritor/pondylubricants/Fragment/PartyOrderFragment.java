@@ -271,9 +271,9 @@ double TotalAmount=0;
             @Override
             public void backResponse(String response) {
                 try {
-                    JSONObject zone_detail = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
-                    JSONArray product_Array = zone_detail.getJSONArray("product_list");
+                    JSONArray product_Array = jsonObject.getJSONArray("product_list");
 
                     for (int i = 0; i < product_Array.length(); i++) {
 

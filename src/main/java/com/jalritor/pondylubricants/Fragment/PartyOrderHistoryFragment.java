@@ -154,12 +154,12 @@ public class PartyOrderHistoryFragment extends Fragment implements DatePickerDia
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
 
 
-        int mn=monthOfYear+1;
-        int mnn=monthOfYearEnd+1;
-        String date="From - "+dayOfMonth+"/"+mn+"/"+year+"  To - "+dayOfMonthEnd+"/"+mnn+"/"+yearEnd;
+        int month=monthOfYear+1;
+        int monthEnd=monthOfYearEnd+1;
+        String date="From - "+dayOfMonth+"/"+month+"/"+year+"  To - "+dayOfMonthEnd+"/"+monthEnd+"/"+yearEnd;
 
-        String d1=year+"-"+mn+"-"+dayOfMonth;
-        String d2=yearEnd+"-"+mnn+"-"+dayOfMonthEnd;
+        String d1=year+"-"+month+"-"+dayOfMonth;
+        String d2=yearEnd+"-"+monthEnd+"-"+dayOfMonthEnd;
         SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd");
         Date Startdate = null;
         Date Enddate=null;
@@ -204,10 +204,10 @@ public class PartyOrderHistoryFragment extends Fragment implements DatePickerDia
                     JSONArray jsonArray=jObj.getJSONArray("report");
                     for (int i = 0; i <jsonArray.length() ; i++) {
                         JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                        String city_id=jsonObject1.getString("id");
-                        String city_name=jsonObject1.getString("party_name");
-                        Party_id.add(city_id);
-                        Party_Name.add(city_name);
+                        String party_id=jsonObject1.getString("id");
+                        String party_name=jsonObject1.getString("party_name");
+                        Party_id.add(party_id);
+                        Party_Name.add(party_name);
                     }
 
                     ArrayAdapter<String> myAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, Party_Name);
@@ -246,14 +246,14 @@ public class PartyOrderHistoryFragment extends Fragment implements DatePickerDia
                         for (int i = 0; i <jsonArray.length() ; i++) {
                             JSONObject jsonObject1=jsonArray.getJSONObject(i);
                             int sr_no=i+1;
-                            String p_id=jsonObject1.getString("id");
+                            String order_id=jsonObject1.getString("id");
                             String date=jsonObject1.getString("order_date");
                             String total_amount=jsonObject1.getString("total_amount");
                             String order_no=jsonObject1.getString("order_no");
                             String party_name=jsonObject1.getString("party_name");
                             String remark=jsonObject1.getString("remark");
 
-                            PartyOrderHistoryData ReportingData=new PartyOrderHistoryData(sr_no,p_id,date,order_no,party_name,total_amount,remark);
+                            PartyOrderHistoryData ReportingData=new PartyOrderHistoryData(sr_no,order_id,date,order_no,party_name,total_amount,remark);
 
                             Party_Order_List.add(ReportingData);
                         }

@@ -234,11 +234,11 @@ public class StaffMonthlyReporting extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
 
-                StaffMonthlyReportingData list = Report_List.get(position);
+                StaffMonthlyReportingData reportData = Report_List.get(position);
 
                 Bundle args = new Bundle();
-                args.putString("Start_Loc", list.getStartLocation());
-                args.putString("End_Loc", list.getEndLocation());
+                args.putString("Start_Loc", reportData.getStartLocation());
+                args.putString("End_Loc", reportData.getEndLocation());
                 LocationDialog alertDialog = new LocationDialog();
                 alertDialog.setStyle(DialogFragment.STYLE_NO_TITLE,0);
                 alertDialog.setArguments(args);
@@ -344,8 +344,8 @@ public class StaffMonthlyReporting extends Fragment
 
     private Map<String, String> getParamsArea()
     {
-        Map<String, String> userdata = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
 
-        return userdata;
+        return params;
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class UploadPhotoFragment extends Fragment
 {
 
-    FloatingActionButton addstaff;
+    FloatingActionButton addphoto;
     Fragment fragment = null;
     ListView listitem;
     SharedPreferences sharedPreferences;
@@ -51,21 +51,21 @@ public class UploadPhotoFragment extends Fragment
         sharedPreferences = getActivity().getSharedPreferences("User_Details", Context.MODE_PRIVATE);
 
         listitem = (ListView) view.findViewById(R.id.list_id);
-        addstaff = (FloatingActionButton) view.findViewById(R.id.fab);
+        addphoto = (FloatingActionButton) view.findViewById(R.id.fab);
 
         PhotoList.clear();
         String url = "http://service.example/webservices.php";
         GetPhotoDetails(url);
 
-        addstaff.setOnClickListener(new View.OnClickListener()
+        addphoto.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                UploadPhotoDialog addStaffDialog = new UploadPhotoDialog();
-                addStaffDialog.setStyle(DialogFragment.STYLE_NO_TITLE,0);
-                addStaffDialog.setCancelable(true);
-                addStaffDialog.show(getActivity().getFragmentManager(), "UploadPhotoDialog");
+                UploadPhotoDialog uploadPhotoDialog = new UploadPhotoDialog();
+                uploadPhotoDialog.setStyle(DialogFragment.STYLE_NO_TITLE,0);
+                uploadPhotoDialog.setCancelable(true);
+                uploadPhotoDialog.show(getActivity().getFragmentManager(), "UploadPhotoDialog");
             }
         });
 
@@ -74,11 +74,11 @@ public class UploadPhotoFragment extends Fragment
 
     private Map<String, String> getParamsArea()
     {
-        Map<String, String> profile = new HashMap<String, String>();
-        profile.put("type", "Get_employee_photo");
-        profile.put("sm_id", sharedPreferences.getString("User_id",""));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "Get_employee_photo");
+        params.put("sm_id", sharedPreferences.getString("User_id",""));
 
-        return profile;
+        return params;
     }
 
     public void GetPhotoDetails(String url)
