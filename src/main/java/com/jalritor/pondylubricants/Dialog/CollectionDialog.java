@@ -67,7 +67,7 @@ public class CollectionDialog extends DialogFragment{
                 else {
                     String url = null;
                     try {
-                        url = " http://api.example/pondy_webservices.php?type=Salesman_Collection&party_id="+URLEncoder.encode(Party_Id, "UTF-8") +"&amount="+URLEncoder.encode(collection, "UTF-8")+"&sm_id="+URLEncoder.encode(sharedPreferences.getString("User_id",""), "UTF-8");
+                        url = "http://api.example/pondy_webservices.php?type=Salesman_Collection&party_id="+URLEncoder.encode(Party_Id, "UTF-8") +"&amount="+URLEncoder.encode(collection, "UTF-8")+"&sm_id="+URLEncoder.encode(sharedPreferences.getString("User_id",""), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -95,7 +95,7 @@ public class MyAttendance extends Fragment {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         SendDataToServerHelper sendDataToServerHelper = new SendDataToServerHelper ( getActivity (),
-                                                fragmentManager," https://service.example/webservices.php"+"?type=Salesman_CheckIn&start_location="+address_loc+"&sm_id="+
+                                                fragmentManager,"https://service.example/webservices.php"+"?type=Salesman_CheckIn&start_location="+address_loc+"&sm_id="+
                                                 sharedPreferences.getString ( "User_id","" ) );
 
                                         dialog.dismiss();
